@@ -1,0 +1,5 @@
+package com.obdero.flower.interfaces;
+
+public interface ShareContentInterface {
+	public void shareSucceed(String shareMedia, String page);
+}
