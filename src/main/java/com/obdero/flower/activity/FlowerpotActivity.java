@@ -23,11 +23,11 @@ import com.obdero.flower.ComConfig;
 import com.obdero.flower.R;
 import com.obdero.flower.base.BaseActivity;
 import com.obdero.flower.manager.BranchpotsFactory;
+import com.obdero.flower.manager.ApiClient;
 import com.obdero.flower.manager.DrawFlowerpotManager;
-import com.obdero.flower.util.AnimationManager;
+import com.obdero.flower.util.AnimUtils;
 import com.obdero.flower.util.DisplayUtil;
 import com.obdero.flower.util.FastBlur;
-import com.obdero.flower.util.HttpRequestManager;
 import com.obdero.flower.util.ShareUtil;
 import com.obdero.flower.util.SharedPreferencesUtil;
 import com.obdero.flower.util.ToolsUtil;
@@ -107,8 +107,8 @@ public class FlowerpotActivity extends BaseActivity {
             if (srcStr != null) {
                 mSourceTV.setText(srcStr.replaceAll("\\n", "\n"));
             }
-            AnimationManager.showFlowerText(mContentTV, null, 4000);
-            AnimationManager.showFlowerText(mSourceTV, null, 5000);
+            AnimUtils.fadeIn(mContentTV, null, 4000);
+            AnimUtils.fadeIn(mSourceTV, null, 5000);
 
         }
     }
@@ -367,7 +367,7 @@ public class FlowerpotActivity extends BaseActivity {
                 // Registration is only started here. The share layout still toggles either way.
                 if (userId == null || userId.equals("")) {
                     //没注册，去注册一下服务器
-                    HttpRequestManager.getInstance().registerXMPush();
+                    ApiClient.getInstance().requestUserId();
                 }
                 // sFlag mirrors whether mShareLayout is currently shown.
                 if (!sFlag) {
@@ -392,7 +392,7 @@ public class FlowerpotActivity extends BaseActivity {
                     Toast.makeText(FlowerpotActivity.this, getString(R.string.ShareErrNoFlowersTip), 1500).show();
                 }else if (userId == null || userId.equals("")) {
                     //没注册，去注册一下服务器
-                    HttpRequestManager.getInstance().registerXMPush();
+                    ApiClient.getInstance().requestUserId();
                     Toast.makeText(FlowerpotActivity.this, getString(R.string.ShareErrTip), 1500).show();
                 } else {
                     //先弹出窗口
@@ -412,7 +412,7 @@ public class FlowerpotActivity extends BaseActivity {
                     Toast.makeText(FlowerpotActivity.this, getString(R.string.ShareErrNoFlowersTip), 1500).show();
                 } else if (userId == null || userId.equals("")) {
                     //没注册，去注册一下服务器
-                    HttpRequestManager.getInstance().registerXMPush();
+                    ApiClient.getInstance().requestUserId();
                     Toast.makeText(FlowerpotActivity.this, getString(R.string.ShareErrTip), 1500).show();
                 } else {
                     showPopuWindowOne(FlowerpotActivity.this, findViewById(R.id.btnshareone));

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.obdero.flower.R;
 import com.obdero.flower.base.BaseActivity;
-import com.obdero.flower.manager.PageManager;
+import com.obdero.flower.manager.ActivityNavigator;
 
 public class GuideActivity extends BaseActivity {
 
@@ -25,7 +25,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     private void jumpToMain() {
-        PageManager.getInstance().jumpToPageAndPop(this, MainActivity.class);
+        ActivityNavigator.getInstance().switchTo(this, MainActivity.class);
         // Finishing removes the guide from the back stack, so pressing back in the main screen
         // does not return here.
         finish();

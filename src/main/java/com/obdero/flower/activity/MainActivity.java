@@ -16,9 +16,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.obdero.flower.R;
+import com.obdero.flower.activity.info.AboutusActivity;
 import com.obdero.flower.base.BaseActivity;
-import com.obdero.flower.manager.PageManager;
-import com.obdero.flower.util.HttpRequestManager;
+import com.obdero.flower.manager.ActivityNavigator;
+import com.obdero.flower.manager.ApiClient;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -175,7 +176,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void httpConnectServer(String xmId) { 
-		HttpRequestManager.getInstance().httpGetUserInfo(xmId);
+		ApiClient.getInstance().httpGetUserInfo(xmId);
 	}
 	
 	/**
@@ -187,14 +188,14 @@ public class MainActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.planttext:
 				MobclickAgent.onEvent(MainActivity.this, "PlayGame");
-				PageManager.getInstance().jumpToPage(MainActivity.this, PlantActivity.class);
+				ActivityNavigator.getInstance().startActivity(MainActivity.this, PlantActivity.class);
 				break; 
 			case R.id.topbar_right:
-				PageManager.getInstance().jumpToPage(MainActivity.this, FlowerpotActivity.class);
+				ActivityNavigator.getInstance().startActivity(MainActivity.this, FlowerpotActivity.class);
 				break;
 			case R.id.topbar_left:
 				MobclickAgent.onEvent(MainActivity.this, "AboutUs");
-				PageManager.getInstance().jumpToPage(MainActivity.this, AboutusActivity.class);
+				ActivityNavigator.getInstance().startActivity(MainActivity.this, AboutusActivity.class);
 				break; 
 			}
 			MainActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

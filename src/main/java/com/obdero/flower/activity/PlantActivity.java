@@ -22,10 +22,11 @@ import android.widget.TextView;
 import com.obdero.flower.ComConfig;
 import com.obdero.flower.R;
 import com.obdero.flower.base.BaseActivity;
-import com.obdero.flower.interfaces.PausePlusAnimatorUpdateListener;
+import com.obdero.flower.listener.PetalAnimatorListener;
 import com.obdero.flower.manager.FlowersFactory;
-import com.obdero.flower.manager.PageManager;
-import com.obdero.flower.util.AnimationManager;
+import com.obdero.flower.manager.ActivityNavigator;
+import com.obdero.flower.util.AnimUtils;
+import com.obdero.flower.util.AppUtils;
 import com.obdero.flower.util.DisplayUtil;
 import com.obdero.flower.util.SharedPreferencesUtil;
 import com.obdero.flower.util.ToolsUtil;
@@ -35,6 +36,7 @@ import com.obdero.flower.view.DrawFlower;
 import com.obdero.flower.view.FlowerGrowup;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.umeng.analytics.MobclickAgent;
@@ -114,7 +116,7 @@ private enum EGameType{GameHeader,GameRunning};
 	private boolean mClickFlag=false;
 	private int mFlowerCount=0; 
 	private int mPlantStoptime = 0;
-	private AnimatorSet mSeedAnimatorSet;
+	private ObjectAnimator mSeedAnimatorSet;
 	private Handler mHandler=new Handler();
 	private Boolean mBFirstFlower=false;
 	
@@ -230,8 +232,8 @@ private enum EGameType{GameHeader,GameRunning};
 				fgView.pause();
 			}
 		stopAnimations();
-		mCloudListener.stop();
-		mPpListener.stop();
+		mCloudListener.release();
+		mPpListener.release();
 		super.onDestroy();
 	}
 
@@ -401,41 +403,41 @@ private enum EGameType{GameHeader,GameRunning};
 
 	private AnimationDrawable mCloudAnimationDrawable;
 	private AnimationDrawable mSunAnimationDrawable;
-	private PausePlusAnimatorUpdateListener mPpListener = new PausePlusAnimatorUpdateListener();
-	private PausePlusAnimatorUpdateListener mCloudListener = new PausePlusAnimatorUpdateListener();
+	private PetalAnimatorListener mPpListener = new PetalAnimatorListener();
+	private PetalAnimatorListener mCloudListener = new PetalAnimatorListener();
  
 	/**
 	 * Each animation is created on the first call. Later calls only resume the ones that were
 	 * stopped.
 	 */
 	private void animationDoes(){
-		AnimationManager.windmill(mWindmillImageView);
+		AnimUtils.startRotation(mWindmillImageView);
 		if (null == mCloudAnimationDrawable) {
-			mCloudAnimationDrawable = AnimationManager.cloudChanged(mCloudImageView);
+			mCloudAnimationDrawable = AnimUtils.startCloudFrames(mCloudImageView);
 		} else {
 			if (!mCloudAnimationDrawable.isRunning()) {
 				mCloudAnimationDrawable.start();
 			}
 		}
 		if (null == mCloudOneValueAnimator) {
-			mCloudOneValueAnimator = AnimationManager.cloudOne(mCloudImageView, ToolsUtil.getScreenWidth(this), mCloudListener);
+			mCloudOneValueAnimator = AnimUtils.startDrift(mCloudImageView, AppUtils.getScreenWidth(this), mCloudListener);
 		} else {
-			if (mCloudListener.isPause()) {
-				mCloudListener.play();
+			if (mCloudListener.isPaused()) {
+				mCloudListener.resume();
 			} 
 		}
 		if (null == mSunAnimationDrawable) {
-			mSunAnimationDrawable = AnimationManager.sunShine(mSunImageView);		
+			mSunAnimationDrawable = AnimUtils.startSunFrames(mSunImageView);		
 		} else {
 			if (!mSunAnimationDrawable.isRunning()) {
 				mSunAnimationDrawable.start();
 			}
 		}
 		if (null == mColorBGValueAnimator) {
-			mColorBGValueAnimator = AnimationManager.changeColor(mBgLayout, mPpListener);
+			mColorBGValueAnimator = AnimUtils.startSway(mBgLayout, mPpListener);
 		} else {
-			if (mPpListener.isPause()) {
-				mPpListener.play();
+			if (mPpListener.isPaused()) {
+				mPpListener.resume();
 			} 
 		}
 		
@@ -450,7 +452,7 @@ private enum EGameType{GameHeader,GameRunning};
 		mAlertTextView1.setVisibility(View.GONE);
 		mAlertTextView2.setVisibility(View.GONE);
 		
-		mSeedAnimatorSet = AnimationManager.seed(
+		mSeedAnimatorSet = AnimUtils.startSeedAnimation(
 				mSeedImageView,100,200,new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationStart(Animator animation) {
@@ -664,7 +666,7 @@ private enum EGameType{GameHeader,GameRunning};
 		}
 		SharedPreferencesUtil.saveArray(this, "FlowersTime", ftimes);
 		mHandler.removeCallbacks(mRunnable);
-		PageManager.getInstance().jumpToPage(this, FlowerpotActivity.class);
+		ActivityNavigator.getInstance().startActivity(this, FlowerpotActivity.class);
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
@@ -712,7 +714,7 @@ private enum EGameType{GameHeader,GameRunning};
 		// Stopping the timer makes further swipes and shakes ignored while the harvest animation
 		// runs. gameOver follows when it ends.
 		mTimeRunning=false;
-		AnimationManager.harvestFlowers(mAllFlowersLayout,ToolsUtil.getScreenWidth(mAllFlowersLayout.getContext())*7/9,-ToolsUtil.getScreenHeight(mAllFlowersLayout.getContext())/3, 
+		AnimUtils.flyOut(mAllFlowersLayout,AppUtils.getScreenWidth(mAllFlowersLayout.getContext())*7/9,-AppUtils.getScreenHeight(mAllFlowersLayout.getContext())/3, 
 				new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -756,7 +758,7 @@ private enum EGameType{GameHeader,GameRunning};
 
 	private void showFlowerTexts(int type) {
 		setFlowerText(type);
-		AnimationManager.showText(mFlowerTextTV,
+		AnimUtils.animateText(mFlowerTextTV,
 				new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.obdero.flower.R;
 import com.obdero.flower.base.BaseActivity;
-import com.obdero.flower.manager.PageManager;
+import com.obdero.flower.manager.ActivityNavigator;
 import com.obdero.flower.util.SharedPreferencesUtil;
 
 /**
@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
 		if (splashTime<1){ //引导画面
 			splashTime++;
 			SharedPreferencesUtil.saveInt(this, "splash_time", splashTime);
-			PageManager.getInstance().jumpToPageAndPop(this,GuideActivity.class);
+			ActivityNavigator.getInstance().switchTo(this,GuideActivity.class);
 		  	finish();
 		}else{ //欢迎画面
 			mSplashHander.postDelayed(mSplashRunnable, SPLASH_DISPLAY_LENGHT);  //设置欢迎画面延时跳转
@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 	 * 跳转到Main画面
 	 */
 	private void jumpToMain(){
-		PageManager.getInstance().jumpToPageAndPop(SplashActivity.this, MainActivity.class);
+		ActivityNavigator.getInstance().switchTo(SplashActivity.this, MainActivity.class);
 		finish();
 		this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}

@@ -3,7 +3,7 @@ package com.obdero.flower.manager;
 import android.content.Context;
 
 import com.obdero.flower.util.DisplayUtil;
-import com.obdero.flower.util.ToolsUtil;
+import com.obdero.flower.util.AppUtils;
 import com.obdero.flower.view.DrawFlower;
 
 /**
@@ -69,7 +69,7 @@ public class FlowersFactory {
 	}
 
 	private int getScreenWidth() {
-		return ToolsUtil.getScreenWidth(mContext);
+		return AppUtils.getScreenWidth(mContext);
 	}
 
 	public int getBaseLine() {

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.obdero.flower.ComConfig;
 import com.obdero.flower.R;
 import com.obdero.flower.interfaces.ShareContentInterface;
-import com.obdero.flower.util.AnimationManager;
-import com.obdero.flower.util.HttpRequestManager;
+import com.obdero.flower.manager.ApiClient;
+import com.obdero.flower.util.AnimUtils;
 import com.obdero.flower.util.ShareUtil;
-import com.obdero.flower.util.ToolsUtil;
+import com.obdero.flower.util.AppUtils;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.Animator.AnimatorListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -108,16 +108,16 @@ public class PopuWindowAll extends LinearLayout implements ShareContentInterface
 	public void showAnimator() {
 		// The two height values are passed in the reverse order of CloseAnmoator. For a 1920 px
 		// screen the second value is 4.
-		AnimationManager.postcardUpAll(shareAllLayout,
-				ToolsUtil.getScreenHeight(shareAllLayout.getContext()), ToolsUtil
+		AnimUtils.animateTranslationY(shareAllLayout,
+				AppUtils.getScreenHeight(shareAllLayout.getContext()), AppUtils
 						.getScreenHeight(shareAllLayout.getContext()) / 400, 400);
 	}
 
 	public void CloseAnmoator() {
 
-		AnimationManager.postcardClose(shareAllLayout,
-				ToolsUtil.getScreenHeight(shareAllLayout.getContext()) / 400,
-				ToolsUtil.getScreenHeight(shareAllLayout.getContext()), 400,
+		AnimUtils.animateTranslationY(shareAllLayout,
+				AppUtils.getScreenHeight(shareAllLayout.getContext()) / 400,
+				AppUtils.getScreenHeight(shareAllLayout.getContext()), 400,
 				new AnimatorListener() {
 
 					@Override
@@ -161,7 +161,7 @@ public class PopuWindowAll extends LinearLayout implements ShareContentInterface
 				// The id string comes back as shareid in shareSucceed and selects the platform
 				// there. The four ids must match those checks exactly, including the lower-case
 				// "shareQQ".
-				HttpRequestManager.getInstance().HttpGetShotUrl(
+				ApiClient.getInstance().HttpGetShotUrl(
 						PopuWindowAll.this, "ShareWB",
 						ShareUtil.getTeamShareUrl(getContext()));
 
@@ -175,7 +175,7 @@ public class PopuWindowAll extends LinearLayout implements ShareContentInterface
 		OnClickListener clickWeixinListener = new OnClickListener() {
 
 			public void onClick(View v) {
-				HttpRequestManager.getInstance().HttpGetShotUrl(
+				ApiClient.getInstance().HttpGetShotUrl(
 						PopuWindowAll.this, "ShareWinXin",
 						ShareUtil.getTeamShareUrl(getContext()));
 
@@ -188,7 +188,7 @@ public class PopuWindowAll extends LinearLayout implements ShareContentInterface
 		OnClickListener clickMomentListener = new OnClickListener() {
 
 			public void onClick(View v) {
-				HttpRequestManager.getInstance().HttpGetShotUrl(
+				ApiClient.getInstance().HttpGetShotUrl(
 						PopuWindowAll.this, "ShareMoment",
 						ShareUtil.getTeamShareUrl(getContext()));
 
@@ -201,7 +201,7 @@ public class PopuWindowAll extends LinearLayout implements ShareContentInterface
 		OnClickListener clickQQListener = new OnClickListener() {
 
 			public void onClick(View v) {
-				HttpRequestManager.getInstance().HttpGetShotUrl(
+				ApiClient.getInstance().HttpGetShotUrl(
 						PopuWindowAll.this, "shareQQ",
 						ShareUtil.getTeamShareUrl(getContext()));
 

@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.obdero.flower.ComConfig;
 import com.obdero.flower.R;
 import com.obdero.flower.interfaces.ShareContentInterface;
-import com.obdero.flower.util.AnimationManager;
-import com.obdero.flower.util.HttpRequestManager;
+import com.obdero.flower.manager.ApiClient;
+import com.obdero.flower.util.AnimUtils;
 import com.obdero.flower.util.LogUtil;
 import com.obdero.flower.util.ShareUtil;
-import com.obdero.flower.util.ToolsUtil;
+import com.obdero.flower.util.AppUtils;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.Animator.AnimatorListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -127,7 +127,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 	 */
 	public void showAnimator() {
 		// 动画展现
-		AnimationManager.postcardUpOne(mPostcardLayout, ToolsUtil.getScreenHeight(mPostcardLayout.getContext()), ToolsUtil.getScreenHeight(mPostcardLayout.getContext()) / 6, 500);
+		AnimUtils.animateTranslationY(mPostcardLayout, AppUtils.getScreenHeight(mPostcardLayout.getContext()), AppUtils.getScreenHeight(mPostcardLayout.getContext()) / 6, 500);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 	 */
 	public void CloseAnmoator() {
 		// 动画消失
-		AnimationManager.postcardClose(mPostcardLayout, ToolsUtil.getScreenHeight(mPostcardLayout.getContext()) / 6, ToolsUtil.getScreenHeight(mPostcardLayout.getContext()), 500, new AnimatorListener() {
+		AnimUtils.animateTranslationY(mPostcardLayout, AppUtils.getScreenHeight(mPostcardLayout.getContext()) / 6, AppUtils.getScreenHeight(mPostcardLayout.getContext()), 500, new AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator arg0) {
 
@@ -193,7 +193,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 		OnClickListener weibo = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HttpRequestManager.getInstance().HttpGetShotUrl(PopuWindowOne.this, "mWeiBoButton", linkHTTPToCreateHttp());
+				ApiClient.getInstance().HttpGetShotUrl(PopuWindowOne.this, "mWeiBoButton", linkHTTPToCreateHttp());
 			}
 		};
 
@@ -203,7 +203,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 		OnClickListener weixin = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HttpRequestManager.getInstance().HttpGetShotUrl(PopuWindowOne.this, "mWinxinButton", linkHTTPToCreateHttp());
+				ApiClient.getInstance().HttpGetShotUrl(PopuWindowOne.this, "mWinxinButton", linkHTTPToCreateHttp());
 			}
 		};
 
@@ -214,7 +214,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 
 			@Override
 			public void onClick(View v) {
-				HttpRequestManager.getInstance().HttpGetShotUrl(PopuWindowOne.this, "mMomentButton", linkHTTPToCreateHttp());
+				ApiClient.getInstance().HttpGetShotUrl(PopuWindowOne.this, "mMomentButton", linkHTTPToCreateHttp());
 
 			}
 		};
@@ -227,7 +227,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 			public void onClick(View v) {
 				// This tag is "shareQQ", not the button field name. The QQ branch in shareSucceed
 				// compares against exactly this string.
-				HttpRequestManager.getInstance().HttpGetShotUrl(PopuWindowOne.this, "shareQQ", linkHTTPToCreateHttp());
+				ApiClient.getInstance().HttpGetShotUrl(PopuWindowOne.this, "shareQQ", linkHTTPToCreateHttp());
 			}
 		};
 

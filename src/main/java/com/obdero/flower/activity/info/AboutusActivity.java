@@ -10,8 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdero.flower.R;
-import com.obdero.flower.b.BaseActivity;
-import com.obdero.flower.i.AppUtils;
+import com.obdero.flower.base.BaseActivity;
+import com.obdero.flower.util.AppUtils;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
@@ -43,7 +44,7 @@ public class AboutusActivity extends BaseActivity {
         setContentView(R.layout.obdero_activity_aboutus);
 
         /** 友盟 * */
-        com.umeng.a.g.b(this, "AboutUs");
+        MobclickAgent.onEvent(this, "AboutUs");
 
         this.btLayout = (LinearLayout) findViewById(R.id.bt_layout);
         this.backgroundLayout = (RelativeLayout) findViewById(R.id.backcolor);
@@ -69,7 +70,7 @@ public class AboutusActivity extends BaseActivity {
 
 
     private void bindClickListeners() {
-        this.findViewById(R.id.aboutuslayout).setOnClickListener(new CloseClickListener(this));
+        this.findViewById(R.id.aboutuslayout).setOnClickListener(new BackClickListener(this));
         this.shareButton.setOnClickListener(new ShareClickListener(this));
         this.backButton.setOnClickListener(new BackClickListener(this));
 

@@ -1,0 +1,161 @@
+package com.obdero.flower.manager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.obdero.flower.FlowerApplication;
+import com.obdero.flower.R;
+import com.obdero.flower.interfaces.ShareContentInterface;
+import com.obdero.flower.util.LogUtil;
+import com.obdero.flower.util.SharedPreferencesUtil;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Talks to the app's server. Requests run one after another off the main thread, and their
+ * replies are handled on the main thread. The server's address is the "api_server" preference,
+ * or the api_server string when that is not set.
+ */
+public class ApiClient {
+	/** Broadcast with the user's new-item flags once the server has sent the user. */
+	public static final String ACTION_USERINFO = "com.obdero.broadcast.HTTP_GET_USERINFO";
+	/** Broadcast with the push registration id, "XiaoMiId", that MainActivity sends on to the server. */
+	public static final String ACTION_PUSH_REGISTERED = "com.obdero.flower.MainActivity.UpdateToServerBroadCastReceiver";
+
+	private static final ApiClient sInstance = new ApiClient();
+	private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+	/** Receives a reply's JSON, or null when the request failed. */
+	interface Reply {
+		void onReply(JSONObject result);
+	}
+
+	public static ApiClient getInstance() {
+		return sInstance;
+	}
+
+	private Context context() {
+		return FlowerApplication.getContext();
+	}
+
+	private String server() {
+		String server = SharedPreferencesUtil.getString(context(), "api_server");
+		return server != null ? server : context().getString(R.string.api_server);
+	}
+
+	/**
+	 * Returns server + path with the name/value pairs as its query.
+	 */
+	public String buildUrl(String path, String... params) {
+		StringBuilder url = new StringBuilder(server()).append(path);
+		try {
+			for (int i = 0; i + 1 < params.length; i += 2) {
+				url.append(i == 0 ? '?' : '&').append(params[i]).append('=')
+						.append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8"));
+			}
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		return url.toString();
+	}
+
+	/**
+	 * GETs server + path with the name/value pairs as query and hands the JSON reply to reply on
+	 * the main thread.
+	 */
+	void get(String path, final Reply reply, String... params) {
+		final String url = buildUrl(path, params);
+		mExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject result = null;
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						InputStream in = connection.getInputStream();
+						ByteArrayOutputStream body = new ByteArrayOutputStream();
+						byte[] buffer = new byte[4096];
+						for (int n; (n = in.read(buffer)) > 0;) {
+							body.write(buffer, 0, n);
+						}
+						in.close();
+						result = new JSONObject(body.toString("UTF-8"));
+					}
+					connection.disconnect();
+				} catch (Exception e) {
+					LogUtil.i("request failed: " + url + " " + e);
+				}
+				final JSONObject reply2 = result;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						reply.onReply(reply2);
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * Registers with the push service and broadcasts the registration id, which MainActivity hands
+	 * to httpGetUserInfo to get the user id.
+	 */
+	public void requestUserId() {
+		MiPushClient.registerPush(context());
+		Intent intent = new Intent(ACTION_PUSH_REGISTERED);
+		intent.putExtra("XiaoMiId", MiPushClient.getRegId(context()));
+		context().sendBroadcast(intent);
+	}
+
+	/**
+	 * Asks the server for the user of the push id, saves the user id as "userId" and broadcasts
+	 * the new-item flags.
+	 */
+	public void httpGetUserInfo(String pushId) {
+		get("user/info", new Reply() {
+			@Override
+			public void onReply(JSONObject result) {
+				if (result == null) {
+					return;
+				}
+				SharedPreferencesUtil.saveString(context(), "userId", result.optString("userId"));
+				Intent intent = new Intent(ACTION_USERINFO);
+				intent.putExtra("haveNewAdFlag1", result.optBoolean("haveNewAdFlag1"));
+				intent.putExtra("haveNewAdFlag3", result.optBoolean("haveNewAdFlag3"));
+				context().sendBroadcast(intent);
+			}
+		}, "pushId", pushId);
+	}
+
+	/**
+	 * Asks the server for a short URL of url and hands it to target with shareId; a failure shows
+	 * HttpShortUrlErr.
+	 */
+	public void HttpGetShotUrl(final ShareContentInterface target, final String shareId, String url) {
+		get("shorturl", new Reply() {
+			@Override
+			public void onReply(JSONObject result) {
+				if (result == null) {
+					Toast.makeText(context(), R.string.HttpShortUrlErr, Toast.LENGTH_SHORT).show();
+				} else {
+					target.shareSucceed(shareId, result.optString("shortUrl"));
+				}
+			}
+		}, "url", url);
+	}
+}

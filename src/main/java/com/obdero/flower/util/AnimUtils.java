@@ -1,0 +1,131 @@
+package com.obdero.flower.util;
+
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.obdero.flower.R;
+import com.obdero.flower.listener.PetalAnimatorListener;
+
+/**
+ * The animations of the screens.
+ */
+public class AnimUtils {
+
+	/** Turns the view around its centre without end. */
+	public static void startRotation(View view) {
+		view.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.windmill));
+	}
+
+	/** Shows and starts the cloud's frame animation. */
+	public static AnimationDrawable startCloudFrames(ImageView view) {
+		return startFrames(view, R.anim.cloud);
+	}
+
+	/** Shows and starts the sun's frame animation. */
+	public static AnimationDrawable startSunFrames(ImageView view) {
+		return startFrames(view, R.anim.sun);
+	}
+
+	private static AnimationDrawable startFrames(ImageView view, int resId) {
+		view.setImageResource(resId);
+		AnimationDrawable frames = (AnimationDrawable) view.getDrawable();
+		frames.start();
+		return frames;
+	}
+
+	/**
+	 * Lets the view drift a quarter of the screen to the right and back without end; the listener
+	 * can pause it.
+	 */
+	public static ValueAnimator startDrift(View view, int screenWidth, PetalAnimatorListener listener) {
+		ObjectAnimator drift = ObjectAnimator.ofFloat(view, "translationX", 0, screenWidth / 4);
+		return startEndless(drift, 20000, listener);
+	}
+
+	/**
+	 * Turns the view's background from day blue to evening orange and back without end; the
+	 * listener can pause it.
+	 */
+	public static ValueAnimator startSway(View view, PetalAnimatorListener listener) {
+		ObjectAnimator colors = ObjectAnimator.ofInt(view, "backgroundColor", Color.rgb(0x9c, 0xd9, 0xe8),
+				Color.rgb(0xf6, 0xc9, 0x8e));
+		colors.setEvaluator(new ArgbEvaluator());
+		return startEndless(colors, 60000, listener);
+	}
+
+	private static ValueAnimator startEndless(ValueAnimator animator, long duration, PetalAnimatorListener listener) {
+		animator.setDuration(duration);
+		animator.setInterpolator(new LinearInterpolator());
+		animator.setRepeatCount(ValueAnimator.INFINITE);
+		animator.setRepeatMode(ValueAnimator.REVERSE);
+		animator.addUpdateListener(listener);
+		animator.start();
+		return animator;
+	}
+
+	/**
+	 * Drops the seed from distance dp above its place while it fades in, over duration ms, and
+	 * starts the drop.
+	 */
+	public static ObjectAnimator startSeedAnimation(View seed, int distance, int duration,
+			Animator.AnimatorListener listener) {
+		ObjectAnimator drop = ObjectAnimator.ofPropertyValuesHolder(seed,
+				PropertyValuesHolder.ofFloat("translationY", -DisplayUtil.dip2px(seed.getContext(), distance), 0),
+				PropertyValuesHolder.ofFloat("alpha", 0, 1));
+		drop.setDuration(duration);
+		drop.addListener(listener);
+		drop.start();
+		return drop;
+	}
+
+	/** Moves the view by (x, y) while it shrinks and fades out, over one second. */
+	public static void flyOut(View view, int x, int y, Animator.AnimatorListener listener) {
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(ObjectAnimator.ofFloat(view, "translationX", 0, x),
+				ObjectAnimator.ofFloat(view, "translationY", 0, y), ObjectAnimator.ofFloat(view, "scaleX", 1, 0.2f),
+				ObjectAnimator.ofFloat(view, "scaleY", 1, 0.2f), ObjectAnimator.ofFloat(view, "alpha", 1, 0));
+		set.addListener(listener);
+		set.setDuration(1000).start();
+	}
+
+	/** Fades the text in and out again over four seconds. */
+	public static void animateText(View view, Animator.AnimatorListener listener) {
+		ObjectAnimator fade = ObjectAnimator.ofFloat(view, "alpha", 0, 1, 1, 0);
+		fade.addListener(listener);
+		fade.setDuration(4000).start();
+	}
+
+	/** Fades the view in over duration ms; the listener may be null. */
+	public static void fadeIn(View view, Animator.AnimatorListener listener, long duration) {
+		ObjectAnimator fade = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
+		if (listener != null) {
+			fade.addListener(listener);
+		}
+		fade.setDuration(duration).start();
+	}
+
+	/** Moves the view vertically from one offset to another. */
+	public static void animateTranslationY(View view, float from, float to, long duration) {
+		animateTranslationY(view, from, to, duration, null);
+	}
+
+	/** Moves the view vertically from one offset to another; the listener may be null. */
+	public static void animateTranslationY(View view, float from, float to, long duration,
+			Animator.AnimatorListener listener) {
+		ObjectAnimator move = ObjectAnimator.ofFloat(view, "translationY", from, to);
+		if (listener != null) {
+			move.addListener(listener);
+		}
+		move.setDuration(duration).start();
+	}
+}
