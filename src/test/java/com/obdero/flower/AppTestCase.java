@@ -17,9 +17,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,6 +37,8 @@ public abstract class AppTestCase {
 		if (server == null) {
 			server = new FlowerServer();
 		}
+		// frames come as the clock is advanced, so endless animations do not run the clock on
+		ShadowChoreographer.setPaused(true);
 		app = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtil.saveString(app, "api_server", server.url());
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600, 0));
@@ -43,13 +47,26 @@ public abstract class AppTestCase {
 		ComConfig.FlowerPotShow = true;
 	}
 
-	/** Runs the main looper until the condition holds, while replies come in from the server. */
+	/**
+	 * Runs the main looper, frames included, until the condition holds, while replies come in from
+	 * the server.
+	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
+		}
+	}
+
+	/**
+	 * Lets the given time pass on the main looper in small steps, so that each frame and delayed
+	 * task runs in turn.
+	 */
+	protected static void advance(long millis) {
+		for (long passed = 0; passed < millis; passed += 10) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, millis - passed)));
 		}
 	}
 

@@ -3,9 +3,7 @@ package com.obdero.flower.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.obdero.flower.AppTestCase;
 import com.obdero.flower.R;
@@ -14,7 +12,6 @@ import com.obdero.flower.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 
 public class SplashActivityTest extends AppTestCase {
 	@Test
@@ -29,9 +26,9 @@ public class SplashActivityTest extends AppTestCase {
 	public void laterRunsOpenMainAfterTheDelay() {
 		SharedPreferencesUtil.saveInt(app, "splash_time", 1);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+		advance(1400);
 		assertNull(started(splash));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		advance(100);
 		assertEquals(MainActivity.class.getName(), started(splash));
 		assertTrue(splash.isFinishing());
 	}
