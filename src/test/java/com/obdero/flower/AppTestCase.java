@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.obdero.flower.server.FlowerServer;
 import com.obdero.flower.util.SharedPreferencesUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -33,10 +34,15 @@ public abstract class AppTestCase {
 	protected Application app;
 
 	@Before
-	public void setUpApp() throws IOException {
+	public void setUpApp() throws Exception {
 		if (server == null) {
 			server = new FlowerServer();
 		}
+		// nineoldandroids keeps a handler of the looper it first ran on; each test has a new one
+		ValueAnimator.clearAllAnimations();
+		Field handler = ValueAnimator.class.getDeclaredField("sAnimationHandler");
+		handler.setAccessible(true);
+		((ThreadLocal<?>) handler.get(null)).remove();
 		// frames come as the clock is advanced, so endless animations do not run the clock on
 		ShadowChoreographer.setPaused(true);
 		app = RuntimeEnvironment.getApplication();
