@@ -53,6 +53,11 @@ public abstract class AppTestCase {
 		ComConfig.FlowerPotShow = true;
 	}
 
+	/** Points the app at a port where no server answers. */
+	protected void serverDown() {
+		SharedPreferencesUtil.saveString(app, "api_server", "http://127.0.0.1:9/");
+	}
+
 	/**
 	 * Runs the main looper, frames included, until the condition holds, while replies come in from
 	 * the server.

@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -31,6 +33,11 @@ public class FlowerServer {
 	/** The long URL of each short code. */
 	public final Map<String, String> shortUrls = new HashMap<String, String>();
 
+	/** The items of each info list: "1" ads, "3" notifications. */
+	public final Map<String, List<JSONObject>> infos = new HashMap<String, List<JSONObject>>();
+	/** The user id of each platform account that has logged in. */
+	public final Map<String, String> logins = new HashMap<String, String>();
+
 	public FlowerServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
@@ -44,6 +51,14 @@ public class FlowerServer {
 			}
 		});
 		server.start();
+	}
+
+	/** Adds an item to the info list of the type. */
+	public synchronized void addInfo(String type, String id, String title, String content, String linkURL) throws JSONException {
+		if (!infos.containsKey(type)) {
+			infos.put(type, new ArrayList<JSONObject>());
+		}
+		infos.get(type).add(new JSONObject().put("id", id).put("title", title).put("content", content).put("linkURL", linkURL));
 	}
 
 	public String url() {
@@ -72,6 +87,28 @@ public class FlowerServer {
 			String code = Integer.toString(shortUrls.size() + 1, 36);
 			shortUrls.put(code, params.get("url"));
 			result.put("shortUrl", url() + "s/" + code);
+		} else if (path.equals("/info/list")) {
+			List<JSONObject> items = infos.containsKey(params.get("type")) ? infos.get(params.get("type"))
+					: new ArrayList<JSONObject>();
+			int pageSize = Integer.parseInt(params.get("pageSize"));
+			int pageNo = Integer.parseInt(params.get("pageNo"));
+			JSONArray page = new JSONArray();
+			for (int i = (pageNo - 1) * pageSize; i < Math.min(items.size(), pageNo * pageSize); i++) {
+				page.put(items.get(i));
+			}
+			result.put("items", page).put("currentPage", "" + pageNo)
+					.put("pageCount", "" + Math.max(1, (items.size() + pageSize - 1) / pageSize));
+		} else if (path.equals("/user/login")) {
+			String account = params.get("platform") + ":" + params.get("openId");
+			boolean bound = logins.containsKey(account);
+			if (!bound) {
+				logins.put(account, "u" + (users.size() + logins.size() + 1));
+			}
+			result.put("user", user(logins.get(account), params.get("platform"))).put("isBandinged", bound);
+		} else if (path.equals("/ad")) {
+			exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+			reply(exchange, 200, "<html><body>Ad " + params.get("id") + "</body></html>");
+			return;
 		} else if (path.startsWith("/s/") && shortUrls.containsKey(path.substring(3))) {
 			exchange.getResponseHeaders().add("Location", shortUrls.get(path.substring(3)));
 			reply(exchange, 302, "");
@@ -81,6 +118,14 @@ public class FlowerServer {
 			return;
 		}
 		reply(exchange, 200, result.toString());
+	}
+
+	/** The user as the app shows it: name, photo and the stats (total, yesterday, rank). */
+	private JSONObject user(String userId, String platform) throws JSONException {
+		JSONArray none = new JSONArray().put("0").put("0").put("0");
+		return new JSONObject().put("userId", userId).put("nickName", platform + " user")
+				.put("headUrl", url() + "head/" + userId).put("plantData", none).put("shareData", none)
+				.put("collectData", none).put("diedData", none);
 	}
 
 	private static Map<String, String> parse(String query) throws UnsupportedEncodingException {
@@ -98,7 +143,9 @@ public class FlowerServer {
 
 	private static void reply(HttpExchange exchange, int code, String body) throws IOException {
 		byte[] bytes = body.getBytes("UTF-8");
-		exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+		if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
+			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+		}
 		exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);

@@ -8,7 +8,10 @@ import android.widget.Toast;
 
 import com.obdero.flower.FlowerApplication;
 import com.obdero.flower.R;
+import com.google.gson.Gson;
 import com.obdero.flower.interfaces.ShareContentInterface;
+import com.obdero.flower.model.AppDataModel;
+import com.obdero.flower.model.UserModel;
 import com.obdero.flower.util.LogUtil;
 import com.obdero.flower.util.SharedPreferencesUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -34,12 +37,15 @@ public class ApiClient {
 	/** Broadcast with the push registration id, "XiaoMiId", that MainActivity sends on to the server. */
 	public static final String ACTION_PUSH_REGISTERED = "com.obdero.flower.MainActivity.UpdateToServerBroadCastReceiver";
 
+	/** Broadcast once a login has reached the server, with "isBandinged". */
+	public static final String ACTION_LOGGED_IN = "com.obdero.flower.LoginDialogActivity.UpdateToServerBroadCastReceiver";
+
 	private static final ApiClient sInstance = new ApiClient();
 	private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-	/** Receives a reply's JSON, or null when the request failed. */
-	interface Reply {
+	/** Receives a reply's JSON on the main thread, or null when the request failed. */
+	public interface Callback {
 		void onReply(JSONObject result);
 	}
 
@@ -76,7 +82,7 @@ public class ApiClient {
 	 * GETs server + path with the name/value pairs as query and hands the JSON reply to reply on
 	 * the main thread.
 	 */
-	void get(String path, final Reply reply, String... params) {
+	void get(String path, final Callback reply, String... params) {
 		final String url = buildUrl(path, params);
 		mExecutor.execute(new Runnable() {
 			@Override
@@ -127,7 +133,7 @@ public class ApiClient {
 	 * the new-item flags.
 	 */
 	public void httpGetUserInfo(String pushId) {
-		get("user/info", new Reply() {
+		get("user/info", new Callback() {
 			@Override
 			public void onReply(JSONObject result) {
 				if (result == null) {
@@ -147,7 +153,7 @@ public class ApiClient {
 	 * HttpShortUrlErr.
 	 */
 	public void HttpGetShotUrl(final ShareContentInterface target, final String shareId, String url) {
-		get("shorturl", new Reply() {
+		get("shorturl", new Callback() {
 			@Override
 			public void onReply(JSONObject result) {
 				if (result == null) {
@@ -157,5 +163,38 @@ public class ApiClient {
 				}
 			}
 		}, "url", url);
+	}
+
+	/** Asks for page pageNo, of pageSize items, of the info list of the type: "1" ads, "3" notifications. */
+	public void requestInfoList(Callback callback, String type, int pageSize, int pageNo) {
+		get("info/list", callback, "type", type, "pageSize", "" + pageSize, "pageNo", "" + pageNo);
+	}
+
+	/** The page of the ad with the id, for the user with the openId. */
+	public String buildAdUrl(String id, String openId) {
+		return buildUrl("ad", "id", id, "openId", openId);
+	}
+
+	/**
+	 * Logs the platform's user in on the server, keeps the user, the openId and the login, and
+	 * broadcasts to LoginDialogActivity whether the account was bound to the user before.
+	 */
+	public void login(String platform, final String openId) {
+		get("user/login", new Callback() {
+			@Override
+			public void onReply(JSONObject result) {
+				if (result == null) {
+					return;
+				}
+				AppDataModel appData = AppDataManager.getInstance().getAppData();
+				appData.setUser(new Gson().fromJson(result.optJSONObject("user").toString(), UserModel.class));
+				appData.setOpenId(openId);
+				appData.setLoginSucceed(true);
+				AppDataManager.getInstance().save();
+				Intent intent = new Intent(ACTION_LOGGED_IN);
+				intent.putExtra("isBandinged", result.optBoolean("isBandinged"));
+				context().sendBroadcast(intent);
+			}
+		}, "platform", platform, "openId", openId);
 	}
 }

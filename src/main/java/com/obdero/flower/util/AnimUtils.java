@@ -114,6 +114,11 @@ public class AnimUtils {
 		fade.setDuration(duration).start();
 	}
 
+	/** Moves the view vertically from one offset to another over 300 ms. */
+	public static void animateTranslationY(View view, float from, float to) {
+		animateTranslationY(view, from, to, 300, null);
+	}
+
 	/** Moves the view vertically from one offset to another. */
 	public static void animateTranslationY(View view, float from, float to, long duration) {
 		animateTranslationY(view, from, to, duration, null);

@@ -2,6 +2,7 @@ package com.obdero.flower.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.widget.Toast;
 
 import com.obdero.flower.FlowerApplication;
 
@@ -21,6 +22,19 @@ public class AppUtils {
 
 	public static String getString(int resId) {
 		return FlowerApplication.getContext().getString(resId);
+	}
+
+	public static void showToast(String text) {
+		Toast.makeText(FlowerApplication.getContext(), text, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Returns the number the text holds, or 0 when it holds none. */
+	public static int parseInt(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	public static int getScreenWidth(Context context) {

@@ -98,7 +98,7 @@ public class ShareFromFlowerpotTest extends AppTestCase {
 	@Test
 	public void unreachableServerSharesNothing() throws Exception {
 		View panel = openShare(R.id.btnshareall, PopuWindowAll.class);
-		SharedPreferencesUtil.saveString(app, "api_server", "http://127.0.0.1:9/");
+		serverDown();
 		panel.findViewById(R.id.btnQQ).performClick();
 		waitFor(() -> app.getString(R.string.HttpShortUrlErr).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shares.isEmpty());

@@ -5,8 +5,9 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.obdero.flower.R;
-import com.obdero.flower.b.BaseActivity;
-import com.obdero.flower.i.AnimUtils;
+import com.obdero.flower.activity.info.BackClickListener;
+import com.obdero.flower.base.BaseActivity;
+import com.obdero.flower.util.AnimUtils;
 import com.obdero.flower.view.TopBar;
 import com.obdero.flower.view.WithTopbarAnimScrollView;
 

@@ -7,14 +7,14 @@ import android.widget.ListView;
 
 import com.obdero.flower.R;
 import com.obdero.flower.activity.common.WebViewActivity;
-import com.obdero.flower.a.AdsAdapter;
-import com.obdero.flower.b.BaseActivity;
-import com.obdero.flower.c.AdsResponse;
-import com.obdero.flower.g.ActivityNavigator;
-import com.obdero.flower.g.ApiClient;
-import com.obdero.flower.g.AppDataManager;
-import com.obdero.flower.i.AppUtils;
-import com.obdero.flower.i.DialogUtils;
+import com.obdero.flower.adapter.AdsAdapter;
+import com.obdero.flower.base.BaseActivity;
+import com.obdero.flower.response.AdsResponse;
+import com.obdero.flower.manager.ActivityNavigator;
+import com.obdero.flower.manager.ApiClient;
+import com.obdero.flower.manager.AppDataManager;
+import com.obdero.flower.util.AppUtils;
+import com.obdero.flower.util.DialogUtils;
 import com.obdero.flower.model.Ads;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
@@ -95,7 +95,7 @@ public class AdsActivity extends BaseActivity {
         // A link without an http or https scheme is replaced by a URL built from the ad's id and
         // the user's openId; a null link would throw here.
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            url = ApiClient.getInstance().buildAdUrl(adsList.get(currentIndex).getId(), AppDataManager.getInstance().getSettings().getOpenId());
+            url = ApiClient.getInstance().buildAdUrl(adsList.get(currentIndex).getId(), AppDataManager.getInstance().getAppData().getOpenId());
         }
 
 
@@ -106,7 +106,7 @@ public class AdsActivity extends BaseActivity {
     }
 
 
-    private void loadAds(int pageNo) {
+    void loadAds(int pageNo) {
 
         // Without a network the user only gets a toast and no request is made.
         if (!DialogUtils.isNetworkAvailable(this)) {
@@ -125,9 +125,9 @@ public class AdsActivity extends BaseActivity {
 
     }
 
-    private void showCachedAds() {
+    void showCachedAds() {
 
-        String json = AppDataManager.getInstance().getSettings().getTempAdsItemsData();
+        String json = AppDataManager.getInstance().getAppData().getTempAdsItemsData();
         // A missing or empty cache leaves the list empty until the network reply arrives.
         if (json != null && !json.equals("")) {
 

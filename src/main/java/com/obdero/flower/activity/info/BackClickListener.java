@@ -1,21 +1,21 @@
 package com.obdero.flower.activity.info;
 
-import android.app.Activity;
 import android.view.View;
 
+import com.obdero.flower.base.BaseActivity;
+
 /**
- * Closes the screen with a fade.
+ * Closes the screen.
  */
 public class BackClickListener implements View.OnClickListener {
-	private final Activity activity;
+	private final BaseActivity activity;
 
-	public BackClickListener(Activity activity) {
+	public BackClickListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.finish();
-		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+		activity.closeActivity();
 	}
 }

@@ -6,13 +6,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdero.flower.R;
-import com.obdero.flower.a.NotificationAdapter;
-import com.obdero.flower.b.BaseActivity;
-import com.obdero.flower.c.AdsResponse;
-import com.obdero.flower.g.AppDataManager;
-import com.obdero.flower.g.ApiClient;
-import com.obdero.flower.i.AppUtils;
-import com.obdero.flower.i.DialogUtils;
+import com.obdero.flower.adapter.NotificationAdapter;
+import com.obdero.flower.base.BaseActivity;
+import com.obdero.flower.response.AdsResponse;
+import com.obdero.flower.manager.AppDataManager;
+import com.obdero.flower.manager.ApiClient;
+import com.obdero.flower.util.AppUtils;
+import com.obdero.flower.util.DialogUtils;
 import com.obdero.flower.model.Ads;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
@@ -72,7 +72,7 @@ public class NotificatonActivity extends BaseActivity {
         closeActivity();
     }
 
-    private void loadNotifications(int pageNo) {
+    void loadNotifications(int pageNo) {
         if (!DialogUtils.isNetworkAvailable(this)) {
             AppUtils.showToast(AppUtils.getString(R.string.NotConnect4));
         } else {
@@ -89,9 +89,9 @@ public class NotificatonActivity extends BaseActivity {
 
     }
 
-    private void showCachedNotifications() {
+    void showCachedNotifications() {
 
-        String json = AppDataManager.getInstance().getSettings().getTempNotificationItemsData();
+        String json = AppDataManager.getInstance().getAppData().getTempNotificationItemsData();
         // A missing or empty cache leaves the list empty until the network reply arrives.
         if (json != null && !json.equals("")) {
 

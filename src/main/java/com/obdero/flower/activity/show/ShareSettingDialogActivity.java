@@ -11,7 +11,7 @@ import com.obdero.flower.util.AppUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * share setting dialog activity
@@ -44,7 +44,7 @@ public class ShareSettingDialogActivity extends BaseActivity {
         // get intent data
         fillFromIntent();
 
-        g.b(this, "2AllShareSetting");
+        MobclickAgent.onEvent(this, "2AllShareSetting");
     }
 
     /**

@@ -1,0 +1,19 @@
+package com.obdero.flower.activity.info;
+
+import com.uit.pullrefresh.base.impl.PullRefreshListView;
+
+/**
+ * Asks for the next page of notifications.
+ */
+class LoadMoreListener2 implements PullRefreshListView.OnLoadMoreListener {
+	private final NotificatonActivity activity;
+
+	LoadMoreListener2(NotificatonActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLoadMore() {
+		activity.loadNotifications(activity.pageNo + 1);
+	}
+}
