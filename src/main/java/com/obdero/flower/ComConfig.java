@@ -16,4 +16,7 @@ public class ComConfig {
 
 	/** False once a share has gone out, so the flowerpot clears its flowers when it resumes. */
 	public static boolean FlowerPotShow = true;
+
+	/** True from the flower boxes screen's creation to its first resume. */
+	public static boolean flowerpotJustCreated = false;
 }

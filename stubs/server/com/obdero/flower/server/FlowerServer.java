@@ -8,6 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -18,6 +20,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's server, which can't be had: it listens on localhost, keeps its state in
@@ -37,6 +41,17 @@ public class FlowerServer {
 	public final Map<String, List<JSONObject>> infos = new HashMap<String, List<JSONObject>>();
 	/** The user id of each platform account that has logged in. */
 	public final Map<String, String> logins = new HashMap<String, String>();
+
+	/** Each box the app told of, by id: its name and version. */
+	public final Map<String, JSONObject> boxes = new HashMap<String, JSONObject>();
+	/** The page of each user, by user id. */
+	public final Map<String, JSONObject> profiles = new HashMap<String, JSONObject>();
+	/** The users who logged out, in order. */
+	public final List<String> logouts = new ArrayList<String>();
+	/** The whispers, and the flowerpot's text and its source, that the app shows. */
+	public final List<String> whispers = new ArrayList<String>();
+	public String flowerContent = "";
+	public String flowerSource = "";
 
 	public FlowerServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -104,7 +119,44 @@ public class FlowerServer {
 			if (!bound) {
 				logins.put(account, "u" + (users.size() + logins.size() + 1));
 			}
-			result.put("user", user(logins.get(account), params.get("platform"))).put("isBandinged", bound);
+			result.put("user", profile(logins.get(account), params.get("platform") + " user")).put("isBandinged", bound);
+		} else if (path.equals("/config")) {
+			JSONArray texts = new JSONArray();
+			for (String whisper : whispers) {
+				texts.put(new JSONObject().put("content", whisper));
+			}
+			result.put("flowerTexts", texts).put("flowerContent", flowerContent).put("flowerSource", flowerSource);
+		} else if (path.equals("/box/sync")) {
+			JSONArray newer = new JSONArray();
+			String sent = params.get("boxs");
+			JSONArray appBoxes = sent == null || sent.isEmpty() ? new JSONArray() : new JSONArray(sent);
+			for (int i = 0; i < appBoxes.length(); i++) {
+				JSONObject appBox = appBoxes.getJSONObject(i);
+				JSONObject box = boxes.get(appBox.getString("id"));
+				if (box == null) {
+					boxes.put(appBox.getString("id"), new JSONObject().put("id", appBox.getString("id"))
+							.put("version", appBox.getString("boxVer")));
+				} else if (Integer.parseInt(box.getString("version")) > Integer.parseInt(appBox.getString("boxVer"))) {
+					newer.put(box);
+				}
+			}
+			result.put("boxs", newer);
+		} else if (path.equals("/box/rename")) {
+			JSONObject box = boxes.get(params.get("boxId"));
+			if (box == null) {
+				box = new JSONObject().put("id", params.get("boxId")).put("version", "0");
+				boxes.put(params.get("boxId"), box);
+			}
+			box.put("name", params.get("name")).put("version", "" + (Integer.parseInt(box.getString("version")) + 1));
+			result.put("version", box.getString("version"));
+		} else if (path.equals("/user/profile")) {
+			result.put("user", profile(params.get("userId"), "Flower user"));
+		} else if (path.equals("/user/logout")) {
+			logouts.add(params.get("userId"));
+		} else if (path.startsWith("/head/")) {
+			exchange.getResponseHeaders().add("Content-Type", "image/png");
+			reply(exchange, 200, photo());
+			return;
 		} else if (path.equals("/ad")) {
 			exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
 			reply(exchange, 200, "<html><body>Ad " + params.get("id") + "</body></html>");
@@ -120,12 +172,18 @@ public class FlowerServer {
 		reply(exchange, 200, result.toString());
 	}
 
-	/** The user as the app shows it: name, photo and the stats (total, yesterday, rank). */
-	private JSONObject user(String userId, String platform) throws JSONException {
-		JSONArray none = new JSONArray().put("0").put("0").put("0");
-		return new JSONObject().put("userId", userId).put("nickName", platform + " user")
-				.put("headUrl", url() + "head/" + userId).put("plantData", none).put("shareData", none)
-				.put("collectData", none).put("diedData", none);
+	/**
+	 * The user as the app shows it: name, photo and the stats (total, yesterday, rank), made on
+	 * the user's first login or visit.
+	 */
+	private JSONObject profile(String userId, String name) throws JSONException {
+		if (!profiles.containsKey(userId)) {
+			JSONArray none = new JSONArray().put("0").put("0").put("0");
+			profiles.put(userId, new JSONObject().put("userId", userId).put("nickName", name)
+					.put("headUrl", url() + "head/" + userId).put("plantData", none).put("shareData", none)
+					.put("collectData", none).put("diedData", none));
+		}
+		return profiles.get(userId);
 	}
 
 	private static Map<String, String> parse(String query) throws UnsupportedEncodingException {
@@ -141,8 +199,24 @@ public class FlowerServer {
 		return params;
 	}
 
+	/** A user's photo: a plain 48 px square. */
+	private static byte[] photo() throws IOException {
+		BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 48; x++) {
+			for (int y = 0; y < 48; y++) {
+				image.setRGB(x, y, 0x14b0ae);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
+	}
+
 	private static void reply(HttpExchange exchange, int code, String body) throws IOException {
-		byte[] bytes = body.getBytes("UTF-8");
+		reply(exchange, code, body.getBytes("UTF-8"));
+	}
+
+	private static void reply(HttpExchange exchange, int code, byte[] bytes) throws IOException {
 		if (!exchange.getResponseHeaders().containsKey("Content-Type")) {
 			exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
 		}

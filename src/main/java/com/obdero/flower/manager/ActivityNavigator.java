@@ -41,6 +41,11 @@ public class ActivityNavigator {
 		from.startActivityForResult(new Intent(from, to), REQUEST_CODE);
 	}
 
+	/** Returns to the screen when it is open below, closing the screens above it; else opens it. */
+	public void navigateTo(Activity from, Class<? extends Activity> to) {
+		from.startActivity(new Intent(from, to).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+	}
+
 	/** Opens the screen and closes the current one. */
 	public void switchTo(Activity from, Class<? extends Activity> to) {
 		startActivity(from, to);

@@ -1,5 +1,6 @@
 package com.obdero.flower.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -11,11 +12,13 @@ import com.obdero.flower.R;
 import com.google.gson.Gson;
 import com.obdero.flower.interfaces.ShareContentInterface;
 import com.obdero.flower.model.AppDataModel;
+import com.obdero.flower.model.FlowerBoxModel;
 import com.obdero.flower.model.UserModel;
 import com.obdero.flower.util.LogUtil;
 import com.obdero.flower.util.SharedPreferencesUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -140,6 +143,8 @@ public class ApiClient {
 					return;
 				}
 				SharedPreferencesUtil.saveString(context(), "userId", result.optString("userId"));
+				AppDataManager.getInstance().getAppData().setUserId(result.optString("userId"));
+				AppDataManager.getInstance().save();
 				Intent intent = new Intent(ACTION_USERINFO);
 				intent.putExtra("haveNewAdFlag1", result.optBoolean("haveNewAdFlag1"));
 				intent.putExtra("haveNewAdFlag3", result.optBoolean("haveNewAdFlag3"));
@@ -196,5 +201,60 @@ public class ApiClient {
 				context().sendBroadcast(intent);
 			}
 		}, "platform", platform, "openId", openId);
+	}
+
+	private String userId() {
+		return AppDataManager.getInstance().getAppData().getUserId();
+	}
+
+	/** Asks for the texts the server configures. */
+	public void requestConfig(Callback callback) {
+		get("config", callback);
+	}
+
+	/**
+	 * Sends the boxes and their versions; the server answers with the boxes it holds in a newer
+	 * version, whose names and versions are then kept.
+	 */
+	public void sendRequest(String type) {
+		String boxs = AppDataManager.getInstance().getAppData().getFlowerBoxsJsonString();
+		get("box/sync", new Callback() {
+			@Override
+			public void onReply(JSONObject result) {
+				JSONArray newer = result == null ? null : result.optJSONArray("boxs");
+				if (newer == null) {
+					return;
+				}
+				for (FlowerBoxModel box : AppDataManager.getInstance().getAppData().getFlowerBoxs()) {
+					for (int i = 0; i < newer.length(); i++) {
+						JSONObject serverBox = newer.optJSONObject(i);
+						if (serverBox.optString("id").equals(box.getId())) {
+							box.setName(serverBox.optString("name"));
+							box.setVersion(serverBox.optString("version"));
+						}
+					}
+				}
+				AppDataManager.getInstance().save();
+			}
+		}, "type", type, "userId", userId(), "boxs", boxs);
+	}
+
+	/** Renames the box on the server, which answers with the box's new version. */
+	public void renameBox(Callback callback, String boxId, String name) {
+		get("box/rename", callback, "userId", userId(), "boxId", boxId, "name", name);
+	}
+
+	/** Asks for the user's page: name, photo and stats. */
+	public void refreshUserInfo(Callback callback) {
+		get("user/profile", callback, "userId", userId());
+	}
+
+	/** Logs the user out on the server; the screen that asks closes by itself, so activity may be null. */
+	public void logout(Activity activity) {
+		get("user/logout", new Callback() {
+			@Override
+			public void onReply(JSONObject result) {
+			}
+		}, "userId", userId());
 	}
 }

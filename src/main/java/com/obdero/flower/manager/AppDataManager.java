@@ -3,6 +3,7 @@ package com.obdero.flower.manager;
 import android.content.Context;
 
 import com.obdero.flower.FlowerApplication;
+import com.obdero.flower.R;
 import com.obdero.flower.model.AppDataModel;
 import com.obdero.flower.model.FlowerBoxModel;
 import com.obdero.flower.model.GuideShowModel;
@@ -30,7 +31,7 @@ public class AppDataManager {
 		if (mAppData == null || mContext != context) {
 			mContext = context;
 			Object saved = SharedPreferencesUtil.readObject(context, KEY);
-			mAppData = saved instanceof AppDataModel ? (AppDataModel) saved : newAppData();
+			mAppData = saved instanceof AppDataModel ? (AppDataModel) saved : newAppData(context);
 		}
 		return mAppData;
 	}
@@ -39,7 +40,8 @@ public class AppDataManager {
 		SharedPreferencesUtil.saveObject(FlowerApplication.getContext(), KEY, getAppData());
 	}
 
-	private static AppDataModel newAppData() {
+	/** The app data of a new install, with the default box, of type 2, where planted flowers go. */
+	private static AppDataModel newAppData(Context context) {
 		AppDataModel appData = new AppDataModel();
 		appData.setShareCount(0);
 		appData.setLastFbmType(0);
@@ -47,6 +49,7 @@ public class AppDataManager {
 		appData.setSoundSwitch(true);
 		appData.setShowLogin(true);
 		appData.setFlowerBoxs(new ArrayList<FlowerBoxModel>());
+		appData.getFlowerBoxs().add(FlowerBoxController.newBox("2", context.getString(R.string.flowerbox_default)));
 		appData.setLoginSucceed(false);
 		appData.setInitDefaultData(false);
 		appData.setUser(new UserModel());

@@ -1,13 +1,18 @@
 package com.obdero.flower.util;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.animation.core.PanelAnimator;
 
 import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ArgbEvaluator;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -132,5 +137,71 @@ public class AnimUtils {
 			move.addListener(listener);
 		}
 		move.setDuration(duration).start();
+	}
+
+	/** Turns the view's size from one scale to another over 200 ms. */
+	public static void scale(View view, float from, float to) {
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(ObjectAnimator.ofFloat(view, "scaleX", from, to), ObjectAnimator.ofFloat(view, "scaleY", from, to));
+		set.setDuration(200).start();
+	}
+
+	/** Lets the view grow and shrink a little without end, to draw the eye to it. */
+	public static AnimatorSet pulse(View view) {
+		AnimatorSet set = new AnimatorSet();
+		ObjectAnimator x = ObjectAnimator.ofFloat(view, "scaleX", 1, 1.2f);
+		ObjectAnimator y = ObjectAnimator.ofFloat(view, "scaleY", 1, 1.2f);
+		for (ObjectAnimator animator : new ObjectAnimator[] { x, y }) {
+			animator.setRepeatCount(ValueAnimator.INFINITE);
+			animator.setRepeatMode(ValueAnimator.REVERSE);
+		}
+		set.playTogether(x, y);
+		set.setDuration(500).start();
+		return set;
+	}
+
+	/**
+	 * Slides the view in from the left, or out to the left and then hides it, over 300 ms, and
+	 * returns the started animation.
+	 */
+	public static ObjectAnimator slide(final View view, final boolean in) {
+		float width = view.getWidth() > 0 ? view.getWidth() : AppUtils.getScreenWidth(view.getContext());
+		ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationX", in ? -width : 0, in ? 0 : -width);
+		slide.addListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				if (!in) {
+					view.setVisibility(View.GONE);
+				}
+			}
+		});
+		slide.setDuration(300).start();
+		return slide;
+	}
+
+	/**
+	 * Shows the record rows when they are hidden and hides them when they are shown, sliding each
+	 * in or out when animate is true; the logout panel is hidden either way.
+	 */
+	public static void toggleRecordLayouts(Context context, LinearLayout[] records, LinearLayout logout, boolean animate) {
+		boolean show = records[0].getVisibility() != View.VISIBLE;
+		for (LinearLayout record : records) {
+			record.setVisibility(show ? View.VISIBLE : View.GONE);
+			if (animate && show) {
+				ObjectAnimator.ofFloat(record, "translationX", AppUtils.getScreenWidth(context), 0).setDuration(300).start();
+			}
+		}
+		logout.setVisibility(View.GONE);
+	}
+
+	/** Makes the animation that slides the panel up into view, or out of it when it is shown. */
+	public static PanelAnimator createPanelAnimator(View panel, boolean hidden) {
+		return new PanelAnimator(panel, hidden);
+	}
+
+	/** Shows the refresh spinner's frames on the button and returns them, not yet started. */
+	public static AnimationDrawable getRefreshAnimation(ImageView button) {
+		button.setImageResource(R.anim.refresh);
+		return (AnimationDrawable) button.getDrawable();
 	}
 }

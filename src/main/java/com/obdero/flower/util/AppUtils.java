@@ -2,9 +2,13 @@ package com.obdero.flower.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import com.obdero.flower.FlowerApplication;
+import com.obdero.flower.base.BaseActivity;
 
 /**
  * App-wide helpers that need no activity: resources, the version and the screen size.
@@ -35,6 +39,26 @@ public class AppUtils {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
+	}
+
+	/** Shows or hides the soft keyboard for the field. */
+	public static void setKeyboardVisible(EditText field, boolean visible) {
+		InputMethodManager keyboard = (InputMethodManager) field.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (visible) {
+			field.requestFocus();
+			keyboard.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
+		} else {
+			keyboard.hideSoftInputFromWindow(field.getWindowToken(), 0);
+		}
+	}
+
+	/** Closes the screen with a fade on the back key; returns whether the key was handled. */
+	public static boolean handleKeyDown(BaseActivity activity, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+			activity.closeActivity();
+			return true;
+		}
+		return false;
 	}
 
 	public static int getScreenWidth(Context context) {

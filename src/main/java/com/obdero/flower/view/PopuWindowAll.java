@@ -144,6 +144,11 @@ public class PopuWindowAll extends LinearLayout implements ShareContentInterface
 				});
 	}
 
+	/** The page that is shared, for which the short URL is asked. */
+	protected String getShareUrl() {
+		return ShareUtil.getTeamShareUrl(getContext());
+	}
+
 	/******
 	 * 为控件设置事件监听
 	 * 
@@ -163,7 +168,7 @@ public class PopuWindowAll extends LinearLayout implements ShareContentInterface
 				// "shareQQ".
 				ApiClient.getInstance().HttpGetShotUrl(
 						PopuWindowAll.this, "ShareWB",
-						ShareUtil.getTeamShareUrl(getContext()));
+						getShareUrl());
 
 			}
 		};
@@ -177,7 +182,7 @@ public class PopuWindowAll extends LinearLayout implements ShareContentInterface
 			public void onClick(View v) {
 				ApiClient.getInstance().HttpGetShotUrl(
 						PopuWindowAll.this, "ShareWinXin",
-						ShareUtil.getTeamShareUrl(getContext()));
+						getShareUrl());
 
 			}
 		};
@@ -190,7 +195,7 @@ public class PopuWindowAll extends LinearLayout implements ShareContentInterface
 			public void onClick(View v) {
 				ApiClient.getInstance().HttpGetShotUrl(
 						PopuWindowAll.this, "ShareMoment",
-						ShareUtil.getTeamShareUrl(getContext()));
+						getShareUrl());
 
 			}
 		};
@@ -203,7 +208,7 @@ public class PopuWindowAll extends LinearLayout implements ShareContentInterface
 			public void onClick(View v) {
 				ApiClient.getInstance().HttpGetShotUrl(
 						PopuWindowAll.this, "shareQQ",
-						ShareUtil.getTeamShareUrl(getContext()));
+						getShareUrl());
 
 			}
 		};

@@ -162,7 +162,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 	/**
 	 * An empty field falls back to its hint text. The arguments go in the order to, content, from.
 	 */
-	private String linkHTTPToCreateHttp() {
+	protected String linkHTTPToCreateHttp() {
 
 		String topTextString = mTopEditText.getText().toString();
 		String formString = mFormEditText.getText().toString();

@@ -13,23 +13,24 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdero.flower.AppConfig;
+import com.obdero.flower.ComConfig;
 import com.obdero.flower.R;
 import com.obdero.flower.activity.user.LoginDialogActivity;
 import com.obdero.flower.activity.user.UserInfoActivity;
 import com.obdero.flower.base.BaseActivity;
 import com.obdero.flower.dao.FlowerDao;
-import com.obdero.flower.callback.BitmapCallback;
+import com.obdero.flower.listener.BitmapCallback;
 import com.obdero.flower.manager.ActivityNavigator;
 import com.obdero.flower.manager.ApiClient;
 import com.obdero.flower.manager.AppDataManager;
 import com.obdero.flower.manager.FlowerBoxController;
 import com.obdero.flower.media.SoundEffects;
-import com.obdero.flower.util.ActivityResultHandler;
 import com.obdero.flower.util.AnimUtils;
 import com.obdero.flower.util.AppUtils;
 import com.obdero.flower.util.ConfigManager;
 import com.obdero.flower.util.GardenHelper;
+import com.obdero.flower.util.ShareUtil;
+import com.obdero.flower.util.SharedPreferencesUtil;
 import com.obdero.flower.util.TextPicker;
 import com.obdero.flower.model.AppDataModel;
 import com.obdero.flower.model.FlowerBoxModel;
@@ -41,7 +42,8 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnLongClick;
-import com.umeng.a.g;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -77,7 +79,7 @@ public class FlowerpotActivity extends BaseActivity implements
     BrightnessImageButton _ibtnAddBox;
 
     // other fields ----------------------
-    com.b.a.d panelAnimator;
+    AnimatorSet panelAnimator;
     FlowerBoxController flowerBoxController;
     int lastBoxType;
     private GardenHelper shareHelper;
@@ -126,11 +128,11 @@ public class FlowerpotActivity extends BaseActivity implements
      */
     private void showFlowerText() {
         if (flowerBoxController.getCurBox().getFlowerModels().size() > 0) {// 如果当前盒子有花
-            String content = AppDataManager.readString(this.getApplicationContext(), "flowerContent");
+            String content = SharedPreferencesUtil.getString(this.getApplicationContext(), "flowerContent");
             if (content != null) {
                 _textContent.setText(content.replaceAll("\\n", "\n"));//替换字符
             }
-            String source = AppDataManager.readString(this.getApplicationContext(), "flowerSource");
+            String source = SharedPreferencesUtil.getString(this.getApplicationContext(), "flowerSource");
             if (source != null) {
                 _textSource.setText(source.replaceAll("\\n", "\n"));//回车换行
             }
@@ -146,10 +148,10 @@ public class FlowerpotActivity extends BaseActivity implements
     private void initControllers() {
         // Marks the screen as freshly created; onResume rebuilds the boxes only while this flag is
         // false.
-        AppConfig.flowerpotJustCreated = true;
+        ComConfig.flowerpotJustCreated = true;
         flowerBoxController = new FlowerBoxController(_father);
 
-        ConfigManager.getInstance().init(getBaseContext());
+        ConfigManager.getInstance().refresh(getBaseContext());
 
         shareHelper = new GardenHelper();
         shareHelper.setCallback(FlowerpotActivity.this);
@@ -184,8 +186,9 @@ public class FlowerpotActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (!AppConfig.flowerpotJustCreated) {
-            AppConfig.flowerpotJustCreated = false;
+        if (ComConfig.flowerpotJustCreated) {
+            ComConfig.flowerpotJustCreated = false;
+        } else {
             // Clear, load, then build views, in that order, before showing the current box. The
             // flower text and pot image are hidden first.
             flowerBoxController.clearBoxes();
@@ -223,9 +226,9 @@ public class FlowerpotActivity extends BaseActivity implements
             AppDataManager.getInstance().getAppData().setLastFbmType(lastBoxType);
             AppDataManager.getInstance().save();
         }
-        if (panelAnimator != null && panelAnimator.f()) {
-            AppUtils.scaleView(v, 1.0f, 1.0f, 1.0f, 1.0f);
-            panelAnimator.b();
+        if (panelAnimator != null && panelAnimator.isRunning()) {
+            AnimUtils.scale(v, 1.0f, 1.0f);
+            panelAnimator.cancel();
         }
     }
 
@@ -236,7 +239,7 @@ public class FlowerpotActivity extends BaseActivity implements
     private void onOpenBoxListClick(View v) {
         _btnleftLayout.setVisibility(View.GONE);
         _flowerboxLayout.setVisibility(View.VISIBLE);
-        AnimUtils.slide(_flowerboxLayout, true).a(new FlowerBoxAnimListener(this));
+        AnimUtils.slide(_flowerboxLayout, true).addListener(new FlowerBoxAnimListener(this));
     }
 
     /**
@@ -255,7 +258,7 @@ public class FlowerpotActivity extends BaseActivity implements
     private void onUpdateClick(View v) {
         _shareLayout.setVisibility(View.INVISIBLE);
         _shareFlag = false;
-        g.b(this, "2ClickUpdate");
+        MobclickAgent.onEvent(this, "2ClickUpdate");
 
         AppDataModel userInfo = AppDataManager.getInstance().getAppData();
         // Logged-in users go straight to the bitmap request. Otherwise the login dialog opens;
@@ -282,7 +285,7 @@ public class FlowerpotActivity extends BaseActivity implements
         // When the name is unchanged, the tap does exactly one of these: cancel box editing, else
         // close the share panel, else play a sound.
         if (!newBoxName.equals(flowerBoxController.getCurBox().getName())) {
-            g.b(this, "2BoxNameChange");
+            MobclickAgent.onEvent(this, "2BoxNameChange");
             // update box name
             String boxId = ((FlowerBoxModel) AppDataManager.getInstance().getAppData().getFlowerBoxs().get(flowerBoxController.getCurIndex())).getId();
             BoxNameCallback boxNameCallback = new BoxNameCallback(this, newBoxName);
@@ -332,7 +335,7 @@ public class FlowerpotActivity extends BaseActivity implements
 
         // Boxes with more than 1314 flowers cannot be shared; exactly 1314 still passes.
         if (flowerBoxController.getCurBox().getFlowerModels().size() > 1314) {
-            AppUtils.showToast(AppUtils.getResString(R.string.Share_OutofMax_alert_txt));
+            AppUtils.showToast(AppUtils.getString(R.string.Share_OutofMax_alert_txt));
             return;
         } else {
             if (flowerBoxController.isEditing()) {
@@ -373,7 +376,7 @@ public class FlowerpotActivity extends BaseActivity implements
                         R.string.NotConnect5, R.string.HttpWebErr, R.string.com_network_err}));
             } else {
                 onShareAll(FlowerpotActivity.this, findViewById(R.id.btnshareall));
-                g.b(FlowerpotActivity.this, "ShareTeam");
+                MobclickAgent.onEvent(FlowerpotActivity.this, "ShareTeam");
             }
         }
     }
@@ -393,7 +396,7 @@ public class FlowerpotActivity extends BaseActivity implements
                         R.string.NotConnect5, R.string.HttpWebErr, R.string.com_network_err}));
             } else {
                 onShareOne(FlowerpotActivity.this, findViewById(R.id.btnshareone));
-                g.b(FlowerpotActivity.this, "SharePerson");
+                MobclickAgent.onEvent(FlowerpotActivity.this, "SharePerson");
             }
         }
     }
@@ -403,7 +406,7 @@ public class FlowerpotActivity extends BaseActivity implements
      */
     @OnLongClick(R.id.iv_flowerpots)
     private boolean onFlowerLongClick(View v) {
-        g.b(this, "2LongClickFlowerW");
+        MobclickAgent.onEvent(this, "2LongClickFlowerW");
         // Returning false leaves the long press unconsumed, so the view's normal click handling
         // can still run.
         return false;
@@ -453,10 +456,10 @@ public class FlowerpotActivity extends BaseActivity implements
                 // view is shown does it fall through to AppUtils and then the default handling.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (shareOneView != null && shareOneView.getVisibility() == View.VISIBLE) {
-                        shareOneView.hide();
+                        shareOneView.CloseAnmoator();
                         return true;
                     } else if (shareAllView != null && shareAllView.getVisibility() == View.VISIBLE) {
-                        shareAllView.hide();
+                        shareAllView.CloseAnmoator();
                         return true;
                     }
                 }
@@ -476,7 +479,7 @@ public class FlowerpotActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // The shared handler runs first. Then request code 1 carries share settings and code 2
         // carries the login result.
-        ActivityResultHandler.handleResult(requestCode, resultCode, data);
+        ShareUtil.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
@@ -509,7 +512,7 @@ public class FlowerpotActivity extends BaseActivity implements
      * on share ready
      */
     @Override
-    public void onShareReady(Bitmap bitmap, String shareType) {
+    public void onBitmapReady(Bitmap bitmap, String shareType) {
         // Each share view is created once and then reused. No view is created without a background
         // bitmap.
         Bitmap bgbitmap = flowerBoxController.getBackgroundBitmap();
@@ -526,7 +529,7 @@ public class FlowerpotActivity extends BaseActivity implements
                 shareAllView.setVisibility(View.VISIBLE);
             }
             shareAllView.setCurFlowerBoxModel(flowerBoxController.getCurBox());
-            shareAllView.show();
+            shareAllView.showAnimator();
         } else if (shareType.equals("shareOne")) {
             if (shareOneView == null) {
                 if (bgbitmap != null) {
@@ -540,7 +543,7 @@ public class FlowerpotActivity extends BaseActivity implements
                 shareOneView.setVisibility(View.VISIBLE);
             }
             shareOneView.setCurFlowerBoxModel(flowerBoxController.getCurBox());
-            shareOneView.show();
+            shareOneView.showAnimator();
         } else if (shareType.equals("userInfo")) {
             // The bitmap is stored in the static field before UserInfoActivity starts, so it is
             // already in place when that screen opens.

@@ -15,9 +15,9 @@ import com.animation.core.PanelAnimator;
 import com.obdero.flower.R;
 import com.obdero.flower.activity.show.FlowerpotActivity;
 import com.obdero.flower.base.BaseActivity;
-import com.obdero.flower.core.ActivityNavigator;
-import com.obdero.flower.core.ApiClient;
-import com.obdero.flower.core.AppDataManager;
+import com.obdero.flower.manager.ActivityNavigator;
+import com.obdero.flower.manager.ApiClient;
+import com.obdero.flower.manager.AppDataManager;
 import com.obdero.flower.util.AnimUtils;
 import com.obdero.flower.util.ConfigManager;
 import com.obdero.flower.model.AppDataModel;
@@ -31,7 +31,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Profile page showing the user's plant, share, collect and fade stats. From here the user can
@@ -94,7 +94,7 @@ public class UserInfoActivity extends BaseActivity
     initViews();
     // The first refresh passes false; only a press of the refresh button passes true.
     startRefresh(false);
-    g.b(this, "2EnterUserInfo");
+    MobclickAgent.onEvent(this, "2EnterUserInfo");
   }
 
   @OnClick({R.id.user_flowerpot})
@@ -179,7 +179,7 @@ public class UserInfoActivity extends BaseActivity
   final void bindUserData() {
     PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(
       Uri.parse(this.user.getHeadUrl()));
-    controllerBuilder.a(true);
+    controllerBuilder.setAutoPlayAnimations(true);
     AbstractDraweeController controller = controllerBuilder.build();
     this.userPhoto.setController(controller);
     this.userName.setText(this.user.getNickName());
