@@ -53,6 +53,13 @@ public class FlowerServer {
 	public String flowerContent = "";
 	public String flowerSource = "";
 
+	/** The flowers every user has unlocked: {id, head, growUpTime}. */
+	public final List<JSONObject> unlocked = new ArrayList<JSONObject>();
+	/** Each user's planting state. */
+	public final Map<String, String> plantStates = new HashMap<String, String>();
+	/** The flowers the app reported, in order. */
+	public final List<JSONObject> flowers = new ArrayList<JSONObject>();
+
 	public FlowerServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
@@ -157,6 +164,27 @@ public class FlowerServer {
 			exchange.getResponseHeaders().add("Content-Type", "image/png");
 			reply(exchange, 200, photo());
 			return;
+		} else if (path.equals("/flower/unlocked")) {
+			result.put("flowers", new JSONArray(unlocked));
+		} else if (path.equals("/plant/state")) {
+			plantStates.put(params.get("userId"), params.get("state"));
+		} else if (path.equals("/flower/changed")) {
+			JSONArray changed = new JSONArray(params.get("flowers"));
+			for (int i = 0; i < changed.length(); i++) {
+				flowers.add(changed.getJSONObject(i));
+			}
+			JSONArray sent = new JSONArray(params.get("boxs"));
+			for (int i = 0; i < sent.length(); i++) {
+				JSONObject box = sent.getJSONObject(i);
+				if (!boxes.containsKey(box.getString("id"))) {
+					boxes.put(box.getString("id"), new JSONObject().put("id", box.getString("id")));
+				}
+				boxes.get(box.getString("id")).put("version", box.getString("boxVer"));
+			}
+			JSONObject user = profile(params.get("userId"), "Flower user");
+			JSONArray planted = user.getJSONArray("plantData");
+			user.put("plantData", new JSONArray().put("" + (Integer.parseInt(planted.getString(0)) + changed.length()))
+					.put(planted.get(1)).put(planted.get(2)));
 		} else if (path.equals("/ad")) {
 			exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
 			reply(exchange, 200, "<html><body>Ad " + params.get("id") + "</body></html>");

@@ -1,8 +1,10 @@
 package com.obdero.flower.manager;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -10,9 +12,12 @@ import android.widget.Toast;
 import com.obdero.flower.FlowerApplication;
 import com.obdero.flower.R;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obdero.flower.dao.FlowerDao;
 import com.obdero.flower.interfaces.ShareContentInterface;
 import com.obdero.flower.model.AppDataModel;
 import com.obdero.flower.model.FlowerBoxModel;
+import com.obdero.flower.model.FlowerModel;
 import com.obdero.flower.model.UserModel;
 import com.obdero.flower.util.LogUtil;
 import com.obdero.flower.util.SharedPreferencesUtil;
@@ -26,6 +31,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -256,5 +262,78 @@ public class ApiClient {
 			public void onReply(JSONObject result) {
 			}
 		}, "userId", userId());
+	}
+
+	/** The flowers the user has unlocked, as the server sent them last; null before they come. */
+	private ArrayList<FlowerModel> mUnlockedFlowers;
+
+	/**
+	 * Starts the client: asks for the unlocked flowers, and from now on hands each push
+	 * registration id to httpGetUserInfo.
+	 */
+	public void init() {
+		context().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				httpGetUserInfo(intent.getStringExtra("XiaoMiId"));
+			}
+		}, new IntentFilter(ACTION_PUSH_REGISTERED));
+		get("flower/unlocked", new Callback() {
+			@Override
+			public void onReply(JSONObject result) {
+				JSONArray flowers = result == null ? null : result.optJSONArray("flowers");
+				if (flowers != null) {
+					mUnlockedFlowers = new Gson().fromJson(flowers.toString(), new TypeToken<ArrayList<FlowerModel>>() {
+					}.getType());
+				}
+			}
+		}, "userId", userId());
+	}
+
+	public ArrayList<FlowerModel> getUnlockedFlowers() {
+		return mUnlockedFlowers;
+	}
+
+	/** Tells the server the user's planting state: "0" while planting. */
+	public void setPlantState(String state) {
+		get("plant/state", new Callback() {
+			@Override
+			public void onReply(JSONObject result) {
+			}
+		}, "userId", userId(), "state", state);
+	}
+
+	/**
+	 * Sends the flowers not uploaded yet and the boxes with their versions; once the server has
+	 * them, the flowers count as uploaded and each pending box keeps the version it was sent with.
+	 */
+	public void notifyFlowersChanged() {
+		final AppDataModel appData = AppDataManager.getInstance().getAppData();
+		for (FlowerBoxModel box : appData.getFlowerBoxs()) {
+			box.setFlowerModels(FlowerDao.getInstance().queryByBox(box.getId()));
+		}
+		final String flowers = appData.getChangeFModelJsonString();
+		if (flowers == null) {
+			return;
+		}
+		get("flower/changed", new Callback() {
+			@Override
+			public void onReply(JSONObject result) {
+				if (result == null) {
+					return;
+				}
+				for (FlowerBoxModel box : appData.getFlowerBoxs()) {
+					if (box.getIsupload() != null && box.getIsupload() == 0) {
+						box.setVersion("" + (Integer.parseInt(box.getVersion()) + 1));
+						box.setIsupload(1);
+					}
+				}
+				for (FlowerModel flower : appData.getUnuploadFlowers()) {
+					flower.setIsupload(1);
+					FlowerDao.getInstance().update(flower);
+				}
+				AppDataManager.getInstance().save();
+			}
+		}, "userId", userId(), "flowers", flowers, "boxs", appData.getFlowerBoxsJsonString());
 	}
 }

@@ -10,11 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdero.flower.ComConfig;
 import com.obdero.flower.R;
 import com.obdero.flower.dao.FlowerDao;
 import com.obdero.flower.model.FlowerBoxModel;
-import com.obdero.flower.model.FlowerModel;
 import com.obdero.flower.util.AnimUtils;
 import com.obdero.flower.util.DisplayUtil;
 import com.obdero.flower.view.DrawBranchpot;
@@ -94,7 +92,7 @@ public class FlowerBoxController {
 		BranchpotsFactory factory = new BranchpotsFactory(context);
 		DrawFlowerpotManager pot = new DrawFlowerpotManager();
 		for (int i = 0; i < box.getFlowerModels().size(); i++) {
-			DrawBranchpot branchpot = factory.createDrawBranchpot(i, flowerType(box.getFlowerModels().get(i)), width, height);
+			DrawBranchpot branchpot = factory.createDrawBranchpot(i, FlowersFactory.typeOf(box.getFlowerModels().get(i)), width, height);
 			if (branchpot == null) {
 				break;
 			}
@@ -103,16 +101,6 @@ public class FlowerBoxController {
 		potBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		pot.drawBranchpots(new Canvas(potBitmap));
 		potView.setImageBitmap(potBitmap);
-	}
-
-	/** The flower's drawable index: its head when that is one, else the first flower. */
-	private static int flowerType(FlowerModel flower) {
-		try {
-			int type = Integer.parseInt(flower.getHead());
-			return type >= 0 && type < ComConfig.FLOWERTYPES.length ? type : 0;
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	public FlowerBoxModel getCurBox() {

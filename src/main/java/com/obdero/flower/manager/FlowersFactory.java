@@ -2,6 +2,8 @@ package com.obdero.flower.manager;
 
 import android.content.Context;
 
+import com.obdero.flower.ComConfig;
+import com.obdero.flower.model.FlowerModel;
 import com.obdero.flower.util.DisplayUtil;
 import com.obdero.flower.util.AppUtils;
 import com.obdero.flower.view.DrawFlower;
@@ -47,6 +49,21 @@ public class FlowersFactory {
 					flowerkey ,	dip2px(mFlowerSizes[key - 1]),20000);
 		}
 		return dfFlower;
+	}
+
+	/** Makes the planted flower of the model in the slot key, from 1 to 11. */
+	public DrawFlower create(int key, FlowerModel flower) {
+		return createDrawFlower(key, typeOf(flower));
+	}
+
+	/** The flower's drawable index: its head when that is one, else the first flower. */
+	public static int typeOf(FlowerModel flower) {
+		try {
+			int type = Integer.parseInt(flower.getHead());
+			return type >= 0 && type < ComConfig.FLOWERTYPES.length ? type : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private void initmXSites() {

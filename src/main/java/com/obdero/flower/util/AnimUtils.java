@@ -204,4 +204,17 @@ public class AnimUtils {
 		button.setImageResource(R.anim.refresh);
 		return (AnimationDrawable) button.getDrawable();
 	}
+
+	/**
+	 * Moves the dragged view, now at raw screen point (rawX, rawY), back to its home at screen
+	 * point (startX, startY) over 300 ms.
+	 */
+	public static void moveBack(View view, int rawX, int startX, int rawY, int startY) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(ObjectAnimator.ofFloat(view, "x", view.getX(), view.getX() + startX - location[0]),
+				ObjectAnimator.ofFloat(view, "y", view.getY(), view.getY() + startY - location[1]));
+		set.setDuration(300).start();
+	}
 }

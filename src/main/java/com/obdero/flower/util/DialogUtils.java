@@ -1,5 +1,7 @@
 package com.obdero.flower.util;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -12,5 +14,13 @@ public class DialogUtils {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = manager.getActiveNetworkInfo();
 		return network != null && network.isConnected();
+	}
+
+	/** Shows a spinning progress dialog with the message and returns it. */
+	public static Dialog showProgressDialog(Context context, String message) {
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setMessage(message);
+		dialog.show();
+		return dialog;
 	}
 }

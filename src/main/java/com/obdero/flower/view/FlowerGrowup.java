@@ -415,6 +415,16 @@ public class FlowerGrowup extends View {
 	}
 	
 
+	/**
+	 * Goes on growing after pause().
+	 */
+	public void resume() {
+		if (!mAniRunning) {
+			mAniRunning = true;
+			initTread();
+		}
+	}
+
 	/******
 	 * 停止动画
 	 * 

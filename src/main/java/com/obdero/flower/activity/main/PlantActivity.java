@@ -24,10 +24,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.af;
-import com.b.a.d;
-import com.b.a.m;
-import com.obdero.flower.AppConfig;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.obdero.flower.ComConfig;
 import com.obdero.flower.R;
 import com.obdero.flower.activity.show.FlowerpotActivity;
 import com.obdero.flower.base.BaseActivity;
@@ -36,23 +36,24 @@ import com.obdero.flower.listener.PetalAnimatorListener;
 import com.obdero.flower.manager.ActivityNavigator;
 import com.obdero.flower.manager.ApiClient;
 import com.obdero.flower.manager.AppDataManager;
-import com.obdero.flower.manager.FlowerViewFactory;
+import com.obdero.flower.manager.FlowersFactory;
 import com.obdero.flower.model.FlowerModel;
 import com.obdero.flower.model.FlowerWhisperModel;
 import com.obdero.flower.response.WhisperResponse;
-import com.obdero.flower.sound.SoundEffects;
+import com.obdero.flower.media.SoundEffects;
 import com.obdero.flower.util.AnimUtils;
 import com.obdero.flower.util.AppUtils;
 import com.obdero.flower.util.DialogUtils;
-import com.obdero.flower.util.DimenUtil;
+import com.obdero.flower.util.DisplayUtil;
+import com.obdero.flower.util.SharedPreferencesUtil;
 import com.obdero.flower.view.BrightnessImageButton;
-import com.obdero.flower.view.GrowingFlowerView;
-import com.obdero.flower.view.PlantedFlowerView;
+import com.obdero.flower.view.DrawBall;
+import com.obdero.flower.view.DrawFlower;
+import com.obdero.flower.view.FlowerGrowup;
 import com.obdero.flower.view.ResizeRelativeLayout;
-import com.obdero.flower.view.SceneView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.f_2;
-import com.umeng.a.g;
+import com.lidroid.xutils.ViewUtils;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,21 +61,21 @@ import java.util.Random;
 
 public class PlantActivity extends BaseActivity implements SensorEventListener,OnLongClickListener,OnTouchListener{
 
-	private static final int FLOWER_VIEW_ID=1080;
+	static final int FLOWER_VIEW_ID=1080;
 	
 	boolean plantActive=false;
 	
 	int currentFlowerIndex;
 	
-	FlowerViewFactory flowerViewFactory;
+	FlowersFactory flowerViewFactory;
 	
-	ArrayList<PlantedFlowerView> plantedFlowerViews;
+	ArrayList<DrawFlower> plantedFlowerViews;
 	
 	private int touchStartX;
 	
 	private final int initialValue=5;
 	
-	private m seedAnimator;
+	private ObjectAnimator seedAnimator;
 	
 	ArrayList<FlowerModel> flowerList;
 	
@@ -87,8 +88,8 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	private AnimationDrawable cloudAnimation;
 	private AnimationDrawable sunAnimation;
 	
-	private af cloudSwayAnimator; 
-	private af backgroundSwayAnimator; 
+	private ValueAnimator cloudSwayAnimator; 
+	private ValueAnimator backgroundSwayAnimator; 
 
 	private SensorManager sensorManager;
 	
@@ -144,7 +145,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	@com.lidroid.xutils.view.annotation.ViewInject(R.id.ib_playmusic)
 	BrightnessImageButton playMusicButton;
 	
-	private SceneView sceneView;
+	private DrawBall sceneView;
 	
 	@com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_curtime)
 	TextView currentTimeText;
@@ -206,8 +207,8 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 			    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 			    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.obdero_activity_plant);
-		f_2.a(PlantActivity.this);
-		g.b(PlantActivity.this, "PlayGame");
+		ViewUtils.inject(PlantActivity.this);
+		MobclickAgent.onEvent(PlantActivity.this, "PlayGame");
 		initViews();
 		initSceneView();
 		startAnimations();
@@ -226,7 +227,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 		registerReceiver(screenReceiver, filter);
 		
 		playMusicButton.setOnClickListener(soundClickListener);
-		if(AppDataManager.getInstance().getSettings().getSoundSwitch()) {
+		if(AppDataManager.getInstance().getAppData().getSoundSwitch()) {
 			playMusicButton.setImageDrawable(getResources().getDrawable(R.drawable.obdero_flowers_soundon));
 		}else{
 			playMusicButton.setImageDrawable(getResources().getDrawable(R.drawable.obdero_flowers_soundoff));
@@ -239,8 +240,8 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 
 		
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		flowerViewFactory=new FlowerViewFactory(allFlowersLayout.getContext());
-		plantedFlowerViews=new ArrayList<PlantedFlowerView>();
+		flowerViewFactory=new FlowersFactory(allFlowersLayout.getContext());
+		plantedFlowerViews=new ArrayList<DrawFlower>();
 		
 		flowerList = new ArrayList<FlowerModel>();
 		loadFlowers();
@@ -266,7 +267,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 			}
 		}
 		ArrayList<FlowerModel> unlockFlowerList=ApiClient.getInstance().getUnlockedFlowers();
-		for(int i=0;i<AppConfig.DEFAULT_FLOWERS.length;i++){
+		for(int i=0;i<ComConfig.FLOWERTYPES.length;i++){
 			long unlockFlowerId=i+1;
 			String head=i+"";
 			int growTime=3;
@@ -287,7 +288,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 		}
 		if(unlockFlowerList !=null){
 			for(int j=0;j<unlockFlowerList.size();j++){
-				if(unlockFlowerList.get(j).getId() > AppConfig.DEFAULT_FLOWERS.length){
+				if(unlockFlowerList.get(j).getId() > ComConfig.FLOWERTYPES.length){
 					FlowerModel f = new FlowerModel();
 					f.setId(unlockFlowerList.get(j).getId());
 					f.setHead(unlockFlowerList.get(j).getHead());
@@ -302,7 +303,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		sceneView.resume();
+		sceneView.start();
 		// Removing before posting keeps a single tick chain running.
 		handler.removeCallbacks(tickRunnable);
 		handler.postDelayed(tickRunnable, 1000); 
@@ -321,7 +322,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 		}
 		soundEffects.pause();
 		if(seedAnimator!=null){
-			seedAnimator.b();
+			seedAnimator.cancel();
 		}
 		handler.removeCallbacks(tickRunnable);
 		// Only an ongoing planting that is not being exited schedules the idle callback.
@@ -335,11 +336,11 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	protected void onDestroy() {
 		unregisterReceiver(screenReceiver);
 		if(seedAnimator!=null){
-			seedAnimator.b();
+			seedAnimator.cancel();
 		}
 		
 		soundEffects.release();
-		GrowingFlowerView flowerView=(GrowingFlowerView)flowerPanel.findViewById(FLOWER_VIEW_ID);
+		FlowerGrowup flowerView=(FlowerGrowup)flowerPanel.findViewById(FLOWER_VIEW_ID);
 		if(flowerView!=null){
 			flowerView.pause();
 		}
@@ -418,7 +419,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	}
 
 	private void initSceneView() {
-		sceneView = new SceneView(this);
+		sceneView = new DrawBall(this);
 		sceneView.setMinimumHeight(300);
 		sceneView.setMinimumWidth(500);
 		ballLayer.addView(sceneView);
@@ -431,7 +432,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 		flower.setHead(flowerList.get(currentFlowerIndex).getHead());
 		flower.setGrowUpTime(flowerList.get(currentFlowerIndex).getGrowUpTime());
 		flower.setIsupload(0);
-		flower.setBoxId(AppDataManager.getInstance().getSettings().getFlowerBoxId(2));
+		flower.setBoxId(AppDataManager.getInstance().getAppData().getFlowerBoxId(2));
 		FlowerDao.getInstance().insert(flower);
 	}
 	
@@ -464,11 +465,11 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	}
 
 	private void resumeAnimations() {
-		sceneView.resume();
+		sceneView.start();
 		
 		for(int i=0;i < plantedFlowerViews.size();i++){
-			PlantedFlowerView plantedFlowerView=plantedFlowerViews.get(i);
-			plantedFlowerView.resume();
+			DrawFlower plantedFlowerView=plantedFlowerViews.get(i);
+			plantedFlowerView.start();
 		}
 		startAnimations();
 	}
@@ -480,7 +481,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	private void pauseAnimations() {
 		sceneView.pause();
 		for(int i=0;i < plantedFlowerViews.size();i++){
-			PlantedFlowerView plantedFlowerView=plantedFlowerViews.get(i);
+			DrawFlower plantedFlowerView=plantedFlowerViews.get(i);
 			plantedFlowerView.pause();
 		}
 		windmillView.clearAnimation(); 
@@ -537,8 +538,8 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 		if(seedAnimator == null){
 			seedAnimator = AnimUtils.startSeedAnimation(seedView, 100, 200, new SeedAnimListener(this));
 		}
-		if(!seedAnimator.f()){
-			seedAnimator.a();
+		if(!seedAnimator.isRunning()){
+			seedAnimator.start();
 		}
 	}
 	
@@ -564,7 +565,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 				moved = (int) event.getX();
 				// A horizontal drag over 50dp ends planting. This needs at least one finished
 				// flower. plantActive is cleared first so later move events do not repeat it.
-				if(Math.abs(touchStartX - moved) > DimenUtil.dpToPx(getApplicationContext(), 50f)){
+				if(Math.abs(touchStartX - moved) > DisplayUtil.dip2px(getApplicationContext(), 50f)){
 					plantActive=false;
 					// flowersNumText only ever holds plantCount, so it parses as a number.
 					if(Integer.parseInt(flowersNumText.getText().toString())>100){
@@ -608,11 +609,11 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 
 	private void finishGrowing() {
 		if(seedAnimator != null){
-			seedAnimator.b();
+			seedAnimator.cancel();
 		}
 		View view=flowerPanel.findViewById(FLOWER_VIEW_ID);
 		if(view != null){
-			((GrowingFlowerView)view).pause();
+			((FlowerGrowup)view).pause();
 			animateFlowerAway(view);
 		}
 	}
@@ -658,7 +659,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 				// running. It is cleared at the end of this branch, so a second SCREEN_ON does not
 				// grow flowers again.
 				if(screenOffTime != 0){
-					g.b(PlantActivity.this, "2LockPlant");
+					MobclickAgent.onEvent(PlantActivity.this, "2LockPlant");
 					screenOnTime = System.currentTimeMillis();
 					// Elapsed milliseconds while the screen was off, spent on flowers below.
 					int time = (int) (screenOnTime - screenOffTime);
@@ -699,14 +700,14 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	private void stopGrowing() {
 		View view=flowerPanel.findViewById(FLOWER_VIEW_ID);
 		if(view != null){
-			((GrowingFlowerView)view).pause();
+			((FlowerGrowup)view).pause();
 		}
 	}
 	
 	private void resumeGrowing() {
 		View view=flowerPanel.findViewById(FLOWER_VIEW_ID);
 		if(view != null){
-			((GrowingFlowerView)view).resume();
+			((FlowerGrowup)view).resume();
 		}
 	}
 
@@ -721,7 +722,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
         }else{
         	addPlantedFlower(plantCount % cycleSize);
         }
-		if(AppDataManager.getInstance().getSettings().getSoundSwitch() && screenOffTime==0) {
+		if(AppDataManager.getInstance().getAppData().getSoundSwitch() && screenOffTime==0) {
 			soundEffects.play();
 		}
 	}
@@ -740,8 +741,8 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	 * slot.
 	 */
 	private void addPlantedFlower(int position) {
-		g.b(PlantActivity.this, "FlowerCompleted");
-		PlantedFlowerView plantedFlowerView = flowerViewFactory.create(position, flowerList.get(currentFlowerIndex));
+		MobclickAgent.onEvent(PlantActivity.this, "FlowerCompleted");
+		DrawFlower plantedFlowerView = flowerViewFactory.create(position, flowerList.get(currentFlowerIndex));
 		// A nonzero savedBrightness means the screen is dimmed, so a new flower starts paused like
 		// the others.
 		if(savedBrightness != 0.0f){  //已息屏
@@ -766,7 +767,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	}
 
 	private void loadWhisperText() {
-		String flowerTexts=AppDataManager.getInstance().getString(getApplicationContext(),"flowerTexts");
+		String flowerTexts=SharedPreferencesUtil.getString(getApplicationContext(),"flowerTexts");
 		if(flowerTexts==null){
 			return;
 		}
@@ -822,15 +823,15 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	}
 	
 	final void addFlowerView() {
-		 GrowingFlowerView flowerView=new GrowingFlowerView(
+		 FlowerGrowup flowerView=new FlowerGrowup(
 				flowerPanel.getContext(),
 				 flowerPanel.getWidth()/2, 
 				 flowerPanel.getHeight(),
 				 flowerPanel.getWidth()/2, 
-				 DimenUtil.dpToPx(this, 80), 
-				 flowerList.get(currentFlowerIndex),
+				 DisplayUtil.dip2px(this, 80), 
+				 FlowersFactory.typeOf(flowerList.get(currentFlowerIndex)),
 				 0,
-				 flowerList.get(currentFlowerIndex).getGrowUpTime());
+				 flowerList.get(currentFlowerIndex).getGrowUpTime() * 60 * 1000);
 		 // finishGrowing, stopGrowing, resumeGrowing and onDestroy find the growing flower through
 		 // this id.
 		 flowerView.setId(FLOWER_VIEW_ID);
@@ -840,13 +841,13 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 
 
 	private void animateFlowerAway(View view) {
-		d animator=new d();
+		AnimatorSet animator=new AnimatorSet();
 		// Squashes the panel to zero height while moving it down by half its height, over 300 ms.
-		animator.a(
-		 		m.a(flowerPanel, "scaleY", 1.0f, 0.0f), 
-		 		m.a(flowerPanel, "translationY", 0, flowerPanel.getHeight()/2));
-		animator.a(new FlowerAnimListener(this,view));
-		animator.c(300).a();
+		animator.playTogether(
+		 		ObjectAnimator.ofFloat(flowerPanel, "scaleY", 1.0f, 0.0f), 
+		 		ObjectAnimator.ofFloat(flowerPanel, "translationY", 0, flowerPanel.getHeight()/2));
+		animator.addListener(new FlowerAnimListener(this,view));
+		animator.setDuration(300).start();
 	}
 
 	@Override
@@ -895,7 +896,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	public boolean onLongClick(View v) {
 		AnimUtils.scale(v, 1.0f, 1.4f);
 		dragging=true;
-		g.b(PlantActivity.this, "2LongClickSun");
+		MobclickAgent.onEvent(PlantActivity.this, "2LongClickSun");
 		return false;
 	}
 	
