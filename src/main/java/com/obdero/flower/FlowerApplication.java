@@ -3,6 +3,8 @@ package com.obdero.flower;
 import android.app.Application;
 import android.content.Context;
 
+import com.obdero.flower.manager.ApiClient;
+
 /**
  * The application class; it keeps the application context for the helpers that take none.
  */
@@ -13,6 +15,11 @@ public class FlowerApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+	}
+
+	/** Registers the device for push; the registration id then fetches the user. */
+	public void registerPush() {
+		ApiClient.getInstance().requestUserId();
 	}
 
 	public static Context getContext() {

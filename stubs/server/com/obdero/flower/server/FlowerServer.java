@@ -60,6 +60,11 @@ public class FlowerServer {
 	/** The flowers the app reported, in order. */
 	public final List<JSONObject> flowers = new ArrayList<JSONObject>();
 
+	/** The secret garden's flowers: {id, head, name, growUpTime}. */
+	public final List<JSONObject> garden = new ArrayList<JSONObject>();
+	/** How many items of each info list the app has been shown, to tell of new ones. */
+	private final Map<String, Integer> listed = new HashMap<String, Integer>();
+
 	public FlowerServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", new HttpHandler() {
@@ -104,7 +109,7 @@ public class FlowerServer {
 				userId = "u" + (users.size() + 1);
 				users.put(pushId, userId);
 			}
-			result.put("userId", userId).put("haveNewAdFlag1", false).put("haveNewAdFlag3", false);
+			result.put("userId", userId).put("haveNewAdFlag1", hasNew("1")).put("haveNewAdFlag3", hasNew("3"));
 		} else if (path.equals("/shorturl")) {
 			String code = Integer.toString(shortUrls.size() + 1, 36);
 			shortUrls.put(code, params.get("url"));
@@ -118,6 +123,7 @@ public class FlowerServer {
 			for (int i = (pageNo - 1) * pageSize; i < Math.min(items.size(), pageNo * pageSize); i++) {
 				page.put(items.get(i));
 			}
+			listed.put(params.get("type"), items.size());
 			result.put("items", page).put("currentPage", "" + pageNo)
 					.put("pageCount", "" + Math.max(1, (items.size() + pageSize - 1) / pageSize));
 		} else if (path.equals("/user/login")) {
@@ -164,6 +170,8 @@ public class FlowerServer {
 			exchange.getResponseHeaders().add("Content-Type", "image/png");
 			reply(exchange, 200, photo());
 			return;
+		} else if (path.equals("/flower/garden")) {
+			result.put("flowers", new JSONArray(garden));
 		} else if (path.equals("/flower/unlocked")) {
 			result.put("flowers", new JSONArray(unlocked));
 		} else if (path.equals("/plant/state")) {
@@ -212,6 +220,12 @@ public class FlowerServer {
 					.put("collectData", none).put("diedData", none));
 		}
 		return profiles.get(userId);
+	}
+
+	/** Whether the info list of the type has items the app has not been shown. */
+	private boolean hasNew(String type) {
+		int count = infos.containsKey(type) ? infos.get(type).size() : 0;
+		return count > (listed.containsKey(type) ? listed.get(type) : 0);
 	}
 
 	private static Map<String, String> parse(String query) throws UnsupportedEncodingException {

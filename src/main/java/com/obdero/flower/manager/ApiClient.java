@@ -45,13 +45,21 @@ public class ApiClient {
 	public static final String ACTION_USERINFO = "com.obdero.broadcast.HTTP_GET_USERINFO";
 	/** Broadcast with the push registration id, "XiaoMiId", that MainActivity sends on to the server. */
 	public static final String ACTION_PUSH_REGISTERED = "com.obdero.flower.MainActivity.UpdateToServerBroadCastReceiver";
-
 	/** Broadcast once a login has reached the server, with "isBandinged". */
 	public static final String ACTION_LOGGED_IN = "com.obdero.flower.LoginDialogActivity.UpdateToServerBroadCastReceiver";
+	/** Broadcast once the secret garden's flowers came, or did not, with "flag". */
+	public static final String ACTION_FLOWERS = "com.obdero.broadcast.HTTP_GET_FLOWERS";
 
 	private static final ApiClient sInstance = new ApiClient();
 	private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private Context mContext;
+	/** Whether the receiver that hands push registration ids on is registered. */
+	private boolean mPushReceiverRegistered;
+	/** The secret garden's flowers, as the server sent them last; null before they come. */
+	private ArrayList<FlowerModel> mFlowers;
+	/** The flowers the user has unlocked, as the server sent them last; null before they come. */
+	private ArrayList<FlowerModel> mUnlockedFlowers;
 
 	/** Receives a reply's JSON on the main thread, or null when the request failed. */
 	public interface Callback {
@@ -62,8 +70,16 @@ public class ApiClient {
 		return sInstance;
 	}
 
+	/** The application's context; what the client keeps belongs to it, and goes with it. */
 	private Context context() {
-		return FlowerApplication.getContext();
+		Context context = FlowerApplication.getContext();
+		if (context != mContext) {
+			mContext = context;
+			mPushReceiverRegistered = false;
+			mFlowers = null;
+			mUnlockedFlowers = null;
+		}
+		return context;
 	}
 
 	private String server() {
@@ -264,20 +280,21 @@ public class ApiClient {
 		}, "userId", userId());
 	}
 
-	/** The flowers the user has unlocked, as the server sent them last; null before they come. */
-	private ArrayList<FlowerModel> mUnlockedFlowers;
-
 	/**
 	 * Starts the client: asks for the unlocked flowers, and from now on hands each push
 	 * registration id to httpGetUserInfo.
 	 */
 	public void init() {
-		context().registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				httpGetUserInfo(intent.getStringExtra("XiaoMiId"));
-			}
-		}, new IntentFilter(ACTION_PUSH_REGISTERED));
+		Context context = context();
+		if (!mPushReceiverRegistered) {
+			mPushReceiverRegistered = true;
+			context.registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					httpGetUserInfo(intent.getStringExtra("XiaoMiId"));
+				}
+			}, new IntentFilter(ACTION_PUSH_REGISTERED));
+		}
 		get("flower/unlocked", new Callback() {
 			@Override
 			public void onReply(JSONObject result) {
@@ -290,7 +307,31 @@ public class ApiClient {
 		}, "userId", userId());
 	}
 
+	public ArrayList<FlowerModel> getFlowers() {
+		context();
+		return mFlowers;
+	}
+
+	/**
+	 * Asks for the secret garden's flowers, keeps them and broadcasts ACTION_FLOWERS with "flag",
+	 * whether they came.
+	 */
+	public void requestFlowers() {
+		get("flower/garden", new Callback() {
+			@Override
+			public void onReply(JSONObject result) {
+				JSONArray flowers = result == null ? null : result.optJSONArray("flowers");
+				if (flowers != null) {
+					mFlowers = new Gson().fromJson(flowers.toString(), new TypeToken<ArrayList<FlowerModel>>() {
+					}.getType());
+				}
+				context().sendBroadcast(new Intent(ACTION_FLOWERS).putExtra("flag", flowers != null));
+			}
+		}, "userId", userId());
+	}
+
 	public ArrayList<FlowerModel> getUnlockedFlowers() {
+		context();
 		return mUnlockedFlowers;
 	}
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,6 +26,29 @@ import com.obdero.flower.listener.PetalAnimatorListener;
  * The animations of the screens.
  */
 public class AnimUtils {
+
+	/** Makes an animation, not started, that turns the view's alpha from one value to the other. */
+	public static ObjectAnimator alphaAnimator(View view, float from, float to, long duration) {
+		ObjectAnimator fade = ObjectAnimator.ofFloat(view, "alpha", from, to);
+		fade.setDuration(duration);
+		return fade;
+	}
+
+	/** Moves the view in from half the screen's width to its right over two seconds. */
+	public static void flyIn(View view) {
+		ObjectAnimator move = ObjectAnimator.ofFloat(view, "translationX", 0, -AppUtils.getScreenWidth(view.getContext()) / 2);
+		move.setInterpolator(new DecelerateInterpolator());
+		move.setDuration(2000).start();
+	}
+
+	/** Makes an animation, not started, that turns the view around without end, as a spinner. */
+	public static ObjectAnimator createRefreshAnimator(View view) {
+		ObjectAnimator spin = ObjectAnimator.ofFloat(view, "rotation", 0, 360);
+		spin.setInterpolator(new LinearInterpolator());
+		spin.setRepeatCount(ValueAnimator.INFINITE);
+		spin.setDuration(1000);
+		return spin;
+	}
 
 	/** Turns the view around its centre without end. */
 	public static void startRotation(View view) {

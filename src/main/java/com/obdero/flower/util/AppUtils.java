@@ -3,10 +3,12 @@ package com.obdero.flower.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.obdero.flower.FlowerApplication;
 import com.obdero.flower.base.BaseActivity;
 
@@ -59,6 +61,11 @@ public class AppUtils {
 			return true;
 		}
 		return false;
+	}
+
+	/** Turns the view's alpha from one value to the other at once. */
+	public static void setViewAlpha(View view, float from, float to) {
+		ObjectAnimator.ofFloat(view, "alpha", from, to).setDuration(0).start();
 	}
 
 	public static int getScreenWidth(Context context) {

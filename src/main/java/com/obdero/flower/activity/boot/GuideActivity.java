@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.b.a.d;
-import com.b.a.m;
 import com.obdero.flower.R;
 import com.obdero.flower.activity.main.MainActivity;
-import com.obdero.flower.b.BaseActivity;
-import com.obdero.flower.g.ActivityNavigator;
-import com.obdero.flower.i.AnimUtils;
-import com.obdero.flower.i.AppUtils;
+import com.obdero.flower.base.BaseActivity;
+import com.obdero.flower.manager.ActivityNavigator;
+import com.obdero.flower.util.AnimUtils;
+import com.obdero.flower.util.AppUtils;
 import com.lidroid.xutils.ViewUtils;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -55,18 +55,18 @@ public class GuideActivity extends BaseActivity {
         // Disabled while transparent so an unseen tap cannot skip the intro.
         guideButton.setEnabled(false);
 
-        m oa723 = AnimUtils.alphaAnimator(startPage723, 0, 1, 1200);
-        m oa812 = AnimUtils.alphaAnimator(startPage812, 0, 1, 1200);
-        m oa820 = AnimUtils.alphaAnimator(startPage820, 0, 1, 1200);
-        m oa829 = AnimUtils.alphaAnimator(startPage829, 0, 1, 1200);
-        m oa830 = AnimUtils.alphaAnimator(startPage830, 0, 1, 1200);
-        m oa30 = AnimUtils.alphaAnimator(startPage30, 0, 1, 1200);
-        m oaBt = AnimUtils.alphaAnimator(guideButton, 0, 1, 1200);
-        d aSet = new d();
-        aSet.b(oa723, oa812, oa820, oa829, oa830, oa30, oaBt);
+        ObjectAnimator oa723 = AnimUtils.alphaAnimator(startPage723, 0, 1, 1200);
+        ObjectAnimator oa812 = AnimUtils.alphaAnimator(startPage812, 0, 1, 1200);
+        ObjectAnimator oa820 = AnimUtils.alphaAnimator(startPage820, 0, 1, 1200);
+        ObjectAnimator oa829 = AnimUtils.alphaAnimator(startPage829, 0, 1, 1200);
+        ObjectAnimator oa830 = AnimUtils.alphaAnimator(startPage830, 0, 1, 1200);
+        ObjectAnimator oa30 = AnimUtils.alphaAnimator(startPage30, 0, 1, 1200);
+        ObjectAnimator oaBt = AnimUtils.alphaAnimator(guideButton, 0, 1, 1200);
+        AnimatorSet aSet = new AnimatorSet();
+        aSet.playSequentially(oa723, oa812, oa820, oa829, oa830, oa30, oaBt);
         // The listener gets this activity so it can act on it when the animation events arrive.
-        aSet.a(new GuideAnimListener(GuideActivity.this));
-        aSet.a();
+        aSet.addListener(new GuideAnimListener(GuideActivity.this));
+        aSet.start();
     }
 
     /**

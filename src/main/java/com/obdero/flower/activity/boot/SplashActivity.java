@@ -5,10 +5,10 @@ import android.os.Handler;
 
 import com.obdero.flower.R;
 import com.obdero.flower.activity.main.MainActivity;
-import com.obdero.flower.b.BaseActivity;
-import com.obdero.flower.g.ActivityNavigator;
-import com.obdero.flower.g.ApiClient;
-import com.obdero.flower.g.AppDataManager;
+import com.obdero.flower.base.BaseActivity;
+import com.obdero.flower.manager.ActivityNavigator;
+import com.obdero.flower.manager.ApiClient;
+import com.obdero.flower.manager.AppDataManager;
 
 public class SplashActivity extends BaseActivity {
     private int splashDelay = 1500;
@@ -22,12 +22,12 @@ public class SplashActivity extends BaseActivity {
         //初始化API接口
         ApiClient.getInstance().init();
         //设置启动次数
-        int num = AppDataManager.getInstance().getSettings().getSplashTime();
+        int num = AppDataManager.getInstance().getAppData().getSplashTime();
         // Only values below 1 are incremented, so a stored 0 becomes 1 and then stays there;
         // save() persists the change.
         if(num<1){
             num=num+1;
-            AppDataManager.getInstance().getSettings().setSplashTime(num);
+            AppDataManager.getInstance().getAppData().setSplashTime(num);
             AppDataManager.getInstance().save();
         }
         // MainActivity is opened by SplashRunnable 1500 ms after creation.

@@ -19,8 +19,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.d;
-import com.b.a.m;
 import com.obdero.flower.FlowerApplication;
 import com.obdero.flower.R;
 import com.obdero.flower.activity.info.AboutusActivity;
@@ -37,10 +35,14 @@ import com.obdero.flower.manager.AppDataManager;
 import com.obdero.flower.util.AnimUtils;
 import com.obdero.flower.util.AppUtils;
 import com.obdero.flower.util.ConfigManager;
-import com.obdero.flower.util.DimenUtil;
+import com.obdero.flower.util.DisplayUtil;
 import com.obdero.flower.util.GardenHelper;
+import com.obdero.flower.util.LogUtil;
 import com.obdero.flower.model.AppDataModel;
 import com.lidroid.xutils.ViewUtils;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.umeng.analytics.MobclickAgent;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnLongClick;
 
@@ -87,8 +89,8 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 		// Injection must come before setupListeners and initAnimations, which both use the
 		// injected views.
 		ViewUtils.inject(this);
-		ApiClient.a().a(this);
-		((FlowerApplication)getApplication()).a();
+		ApiClient.getInstance().init();
+		((FlowerApplication)getApplication()).registerPush();
 		setupListeners();
 		initAnimations();
 	}
@@ -103,7 +105,7 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 		// so it can still be null here.
 		if(petalListeners != null){
 			for(PetalAnimatorListener petalListener : petalListeners){
-				petalListener.c();
+				petalListener.resume();
 			}
 		}
 	}
@@ -116,7 +118,7 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 		}
 		if(petalListeners != null){
 			for(PetalAnimatorListener petalListener : petalListeners){
-				petalListener.b();
+				petalListener.pause();
 			}
 		}
 	};
@@ -128,7 +130,7 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 		}
 		if(petalListeners != null){
 			for(PetalAnimatorListener petalListener : petalListeners){
-				petalListener.d();
+				petalListener.release();
 			}
 		}
 		// Pairs with the registration in setupListeners; it must run in every onDestroy or the
@@ -147,27 +149,27 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 		rightButton.setOnClickListener(menuClickListener);
 		leftButton.setOnClickListener(menuClickListener);
 		gardenHelper = new GardenHelper();
-		gardenHelper.a(this);
-		AppDataModel appdata = AppDataManager.a().c();
+		gardenHelper.setCallback(this);
+		AppDataModel appdata = AppDataManager.getInstance().getAppData();
 		// The flag is cleared before navigating, so the login page opens once per set flag.
 		if(appdata.getShowLogin()){
 			appdata.setShowLogin(false);
-			AppDataManager.a().b();
+			AppDataManager.getInstance().save();
 			// open the login page
-			ActivityNavigator.a().a(this, LoginDialogActivity.class);
+			ActivityNavigator.getInstance().startActivity(this, LoginDialogActivity.class);
 		}
-		ConfigManager.a().a(this);
+		ConfigManager.getInstance().refresh(this);
 	}
 	
 	private AdFlagReceiver adFlagReceiver;
 	
 	private void initAnimations(){
-		AppUtils.b(petalsView, 1.0f, 0);
+		AppUtils.setViewAlpha(petalsView, 1.0f, 0);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) liveFlowerView.getLayoutParams();
 		int value = params.leftMargin;
-		params.leftMargin = value + AppUtils.a(getBaseContext()) / 2;
+		params.leftMargin = value + AppUtils.getScreenWidth(getBaseContext()) / 2;
 		liveFlowerView.setLayoutParams(params);
-		AnimUtils.e(liveFlowerView);
+		AnimUtils.flyIn(liveFlowerView);
 		if(animations == null)
 			animations = new ArrayList<>();
 		else
@@ -191,30 +193,30 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 		// animator set.
 		if(petalListeners == null) petalListeners = new ArrayList<>();
 		else petalListeners.clear();
-		m anim1 = m.a(petalsView, "rotation", new float[] { 0.0f, 359.0f });
+		ObjectAnimator anim1 = ObjectAnimator.ofFloat(petalsView, "rotation", new float[] { 0.0f, 359.0f });
 		addPetalListener(anim1);
 		// Start and end values are equal, so this animator holds y and scale fixed while rotation
 		// runs. Integer division truncates, e.g. an offsetY of 101 gives 50.
-		m anim2 = m.a(petalsView, "y", new float[] { offsetY / 2, offsetY / 2 });
+		ObjectAnimator anim2 = ObjectAnimator.ofFloat(petalsView, "y", new float[] { offsetY / 2, offsetY / 2 });
 		addPetalListener(anim2);
-		m anim3 = m.a(petalsView, "scaleX", new float[] { 2, 2 });
+		ObjectAnimator anim3 = ObjectAnimator.ofFloat(petalsView, "scaleX", new float[] { 2, 2 });
 		addPetalListener(anim3);
-		m anim4 = m.a(petalsView, "scaleY", new float[] { 2, 2 });
+		ObjectAnimator anim4 = ObjectAnimator.ofFloat(petalsView, "scaleY", new float[] { 2, 2 });
 		addPetalListener(anim4);
 		// Linear timing gives a constant spin speed, with no easing at each restart of the cycle.
-		anim1.a(new LinearInterpolator());
-		d set = new d();
-		set.a(anim1, anim2, anim3, anim4);
+		anim1.setInterpolator(new LinearInterpolator());
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(anim1, anim2, anim3, anim4);
 		// All four animators share one 200000 ms duration.
-		set.c(200000L).a();
+		set.setDuration(200000L).start();
 	}
 	
-	private void addPetalListener(m animator){
+	private void addPetalListener(ObjectAnimator animator){
 		// repeat forever, restarting each cycle
-		animator.a(-1);
-		animator.b(1);
+		animator.setRepeatCount(-1);
+		animator.setRepeatMode(1);
 		PetalAnimatorListener petalListener = new PetalAnimatorListener();
-		animator.a(petalListener);
+		animator.addUpdateListener(petalListener);
 		// Kept so onPause, onResume and onDestroy can reach each listener.
 		petalListeners.add(petalListener);
 	}
@@ -228,11 +230,11 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 					showMenu();
 					break;
 				case R.id.topbar_right:
-					ActivityNavigator.a().a(MainActivity.this, FlowerpotActivity.class);
+					ActivityNavigator.getInstance().startActivity(MainActivity.this, FlowerpotActivity.class);
 					break;
 				case R.id.plantbtn:
-					ActivityNavigator.a().a(MainActivity.this, PlantActivity.class);
-					com.umeng.a.g.b(MainActivity.this, "2ClickPlant");
+					ActivityNavigator.getInstance().startActivity(MainActivity.this, PlantActivity.class);
+					MobclickAgent.onEvent(MainActivity.this, "2ClickPlant");
 					break;
 				case R.id.bb_message:
 					// The flag is cleared before refreshing so the top bar badge hides as well
@@ -241,18 +243,18 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 					refreshNewAlerts();
 					menuDialog.findViewById(R.id.iv_haveNew3).setVisibility(View.GONE);
 					menuDialog.cancel();
-					ActivityNavigator.a().a(MainActivity.this, NotificatonActivity.class);
+					ActivityNavigator.getInstance().startActivity(MainActivity.this, NotificatonActivity.class);
 					break;
 				case R.id.bb_notification:
 					hasNewAdFlag1 = false;
 					refreshNewAlerts();
 					menuDialog.findViewById(R.id.iv_haveNew1).setVisibility(View.GONE);
 					menuDialog.cancel();
-					ActivityNavigator.a().a(MainActivity.this, AdsActivity.class);
+					ActivityNavigator.getInstance().startActivity(MainActivity.this, AdsActivity.class);
 					break;
 				case R.id.bb_aboutus:
 					menuDialog.cancel();
-					ActivityNavigator.a().a(MainActivity.this, AboutusActivity.class);
+					ActivityNavigator.getInstance().startActivity(MainActivity.this, AboutusActivity.class);
 					break;
 			}
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -262,9 +264,9 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 	
 	@OnLongClick(R.id.plantbtn)
 	private boolean onPlantLongClick(View v){
-		com.umeng.a.g.b(this, "2LongClickPlant");
+		MobclickAgent.onEvent(this, "2LongClickPlant");
 		// The "secretGarden" tag here is the one onBitmapReady matches.
-		gardenHelper.a(this, "secretGarden");
+		gardenHelper.requestBitmap(this, "secretGarden");
 		Vibrator vib = (Vibrator)getSystemService(VIBRATOR_SERVICE);
 		vib.vibrate(100);
 		return true;
@@ -284,7 +286,7 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
             // first press always shows the exit hint; a press at 1500 ms after it exits, while one
             // at 2500 ms only shows the hint again and restarts the window.
             if((currentTime - lastBackPressTime) > 2000){
-            	AppUtils.a(AppUtils.a(R.string.com_app_exit));
+            	AppUtils.showToast(AppUtils.getString(R.string.com_app_exit));
             	lastBackPressTime = currentTime;
             }
             else{
@@ -304,7 +306,7 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 		// read it through getSharedBitmap.
 		if(extra.equals("secretGarden")){
 			sharedBitmap = bitmap;
-			ActivityNavigator.a().a(this, SecretGardenActivity.class);
+			ActivityNavigator.getInstance().startActivity(this, SecretGardenActivity.class);
 			overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 	}
@@ -340,7 +342,7 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 	private void ensureMenuDialog() {
 		 if (menuDialog == null) {
 			 menuDialog = new Dialog(this, R.style.Dialog_Fullscreen);
-			 menuDialog.getWindow().setLayout(DimenUtil.b(this, 120.0f), AppUtils.b(this));
+			 menuDialog.getWindow().setLayout(DisplayUtil.dip2px(this, 120.0f), AppUtils.getScreenHeight(this));
 			 menuDialog.getWindow().setGravity(Gravity.TOP | Gravity.LEFT);
 			 menuDialog.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
 			 menuDialog.setCanceledOnTouchOutside(true);
@@ -356,14 +358,14 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
         switch (event.getAction()) {  
         case MotionEvent.ACTION_DOWN:  
             lastX = x;  
-            com.lidroid.xutils.f.d.a( "mLastX: " + lastX);  
+            LogUtil.i( "mLastX: " + lastX);  
             break;  
            case MotionEvent.ACTION_MOVE:  
                // The absolute value makes a move in either direction count. The start test uses
                // raw x, so only a touch that went down strictly between 0 and 100 qualifies.
                int offsetX = Math.abs(lastX - x);  
                // a horizontal swipe starting near the left edge opens the menu
-               if(offsetX > DimenUtil.b(getApplicationContext(), 50.0f)){
+               if(offsetX > DisplayUtil.dip2px(getApplicationContext(), 50.0f)){
             	   if(lastX > 0 && lastX < 100)
             		   showMenu();
                }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.m;
 import com.obdero.flower.R;
 import com.obdero.flower.base.BaseActivity;
 import com.obdero.flower.adapter.FlowerGridAdapter;
@@ -25,6 +24,7 @@ import com.obdero.flower.util.AppUtils;
 import com.obdero.flower.model.FlowerModel;
 import com.obdero.flower.view.BrightnessImageButton;
 import com.lidroid.xutils.ViewUtils;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
@@ -50,7 +50,7 @@ public class SecretGardenActivity extends BaseActivity {
 	@ViewInject(R.id.tv_message) private TextView _textMessage;
 	
 	// dialogs :--------
-	private m _loadingDialog;
+	private ObjectAnimator _loadingDialog;
 	
 	// other fields :--------
 	/** array list of select positions of flowerModel array */
@@ -84,7 +84,7 @@ public class SecretGardenActivity extends BaseActivity {
 		_loadingDialog = AnimUtils.createRefreshAnimator(_refreshButton);
 		
 		// set background picture
-		_imgBg.setImageBitmap(MainActivity.getBackgroundBitmap());
+		_imgBg.setImageBitmap(MainActivity.getSharedBitmap());
 		
 		// init objects
 		_selectPostition = new ArrayList<Integer>();
@@ -92,8 +92,12 @@ public class SecretGardenActivity extends BaseActivity {
 		
 		// do load flowers
 		loadFlowers();
-		
-		// init the click states once
+	}
+
+	/**
+	 * init the click states once, when the flowers have come from the cache or the server
+	 */
+	private void initClickStates() {
 		if(AppDataManager.getInstance().getAppData().getClickSecretFw().size()==0){
 			for(int i=0;i<_flowers.size();i++){
 				_clicks.add(true);
@@ -101,7 +105,6 @@ public class SecretGardenActivity extends BaseActivity {
 			AppDataManager.getInstance().getAppData().setClickSecretFw(_clicks);
 			AppDataManager.getInstance().save();
 		}
-
 	}
 
 	/**
@@ -196,10 +199,11 @@ public class SecretGardenActivity extends BaseActivity {
 			_selectPanel.setVisibility(View.VISIBLE);
 			_flowers = flowers;
 			_flowerGrid.setAdapter(new FlowerGridAdapter(_flowers, this));
+			initClickStates();
 		}
 		else {
 			ApiClient.getInstance().requestFlowers();
-			_loadingDialog.a();
+			_loadingDialog.start();
 		}
 	}
 	
@@ -213,17 +217,18 @@ public class SecretGardenActivity extends BaseActivity {
 			// A missing extra counts as a failure.
 			String flag = intent.getBooleanExtra("flag", false)?"true":"false";
 			if(flag.equals("true")) {
-				_loadingDialog.b();
+				_loadingDialog.cancel();
 				_flowerGrid.setVisibility(View.VISIBLE);
 				_loadingLayout.setVisibility(View.GONE);
 				_selectPanel.setVisibility(View.VISIBLE);
 				// The list is read back from ApiClient, not from the intent.
 				_flowers = ApiClient.getInstance().getFlowers();
 				_flowerGrid.setAdapter(new FlowerGridAdapter(_flowers, SecretGardenActivity.this));
+				initClickStates();
 			}
 			else {
-				_loadingDialog.b();
-				_textMessage.setText(AppUtils.getResString(R.string.secretgarden_loadfail));
+				_loadingDialog.cancel();
+				_textMessage.setText(AppUtils.getString(R.string.secretgarden_loadfail));
 			}
 		}
 	}
