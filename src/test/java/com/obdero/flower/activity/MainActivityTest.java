@@ -1,12 +1,10 @@
 package com.obdero.flower.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,7 +16,6 @@ import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 
 public class MainActivityTest extends AppTestCase {
@@ -55,28 +52,7 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void secondBackWithinTwoSecondsExits() {
 		MainActivity main = start();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertFalse(main.isFinishing());
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-		});
-		try {
-			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
-		assertTrue(main.isFinishing());
+		assertBackTwiceExits(main, "再按一次退出程序");
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestCase {
 	private MainActivity main;
@@ -122,27 +120,6 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void secondBackWithinTwoSecondsExits() {
 		start();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertFalse(main.isFinishing());
-		assertEquals(app.getString(R.string.com_app_exit), ShadowToast.getTextOfLatestToast());
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(java.security.Permission perm) {
-			}
-		});
-		try {
-			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
-		assertTrue(main.isFinishing());
+		assertBackTwiceExits(main, app.getString(R.string.com_app_exit));
 	}
 }

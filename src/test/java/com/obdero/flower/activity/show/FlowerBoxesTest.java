@@ -3,7 +3,6 @@ package com.obdero.flower.activity.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import com.obdero.flower.model.FlowerBoxModel;
 import com.obdero.flower.model.FlowerModel;
 import com.obdero.flower.util.SharedPreferencesUtil;
 import com.obdero.flower.view.ShareAllView;
-import com.obdero.flower.view.ShareOneView;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
