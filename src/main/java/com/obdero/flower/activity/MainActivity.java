@@ -20,6 +20,7 @@ import com.obdero.flower.activity.info.AboutusActivity;
 import com.obdero.flower.base.BaseActivity;
 import com.obdero.flower.manager.ActivityNavigator;
 import com.obdero.flower.manager.ApiClient;
+import com.obdero.flower.util.ConfigManager;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -115,6 +116,7 @@ public class MainActivity extends BaseActivity {
 		handlerSetHeigh();
 		IntentFilter filter = new IntentFilter("com.obdero.flower.MainActivity.UpdateToServerBroadCastReceiver");
 		registerReceiver(new UpdateToServerBroadCastReceiver(), filter); 
+		ConfigManager.getInstance().refresh(this);
 	} 
 	
 	/**

@@ -5,13 +5,11 @@ import com.obdero.flower.model.FlowerWhisperModel;
 import java.util.ArrayList;
 
 /**
- * The whispers as ConfigManager keeps them under "flowerTexts", read with Gson.
+ * The whispers as ConfigManager keeps them under "flowerTexts" (a JSON array), read with Gson.
  */
-public class WhisperResponse
+public class WhisperResponse extends ArrayList<FlowerWhisperModel>
 {
-  private ArrayList<FlowerWhisperModel> flowerTexts;
-
   public ArrayList<FlowerWhisperModel> getFlowerTexts() {
-    return this.flowerTexts;
+    return this;
   }
 }

@@ -4,11 +4,12 @@ import android.content.Context;
 
 import com.obdero.flower.manager.ApiClient;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Keeps the texts the server configures in the preferences: "flowerTexts" (the whispers, as
- * {"flowerTexts":[{"content":...}]}), "flowerContent" and "flowerSource".
+ * [{"content":...}], the form both planting games read), "flowerContent" and "flowerSource".
  */
 public class ConfigManager {
 	private static final ConfigManager sInstance = new ConfigManager();
@@ -25,13 +26,8 @@ public class ConfigManager {
 				if (result == null) {
 					return;
 				}
-				JSONObject whispers = new JSONObject();
-				try {
-					whispers.put("flowerTexts", result.optJSONArray("flowerTexts"));
-				} catch (org.json.JSONException e) {
-					throw new IllegalStateException(e);
-				}
-				SharedPreferencesUtil.saveString(context, "flowerTexts", whispers.toString());
+				JSONArray whispers = result.optJSONArray("flowerTexts");
+				SharedPreferencesUtil.saveString(context, "flowerTexts", whispers == null ? "[]" : whispers.toString());
 				SharedPreferencesUtil.saveString(context, "flowerContent", result.optString("flowerContent"));
 				SharedPreferencesUtil.saveString(context, "flowerSource", result.optString("flowerSource"));
 			}

@@ -24,7 +24,8 @@ public class MainActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void titlesAnimateAndPetalsAppear() {
+	public void titlesAnimateAndPetalsAppearAndTheTextsAreFetched() throws Exception {
+		server.flowerContent = "lilies";
 		int checks = UmengUpdateAgent.checks;
 		MainActivity main = start();
 		for (int id : new int[] { R.id.flowertext, R.id.flowertextenglish, R.id.planttext }) {
@@ -36,6 +37,7 @@ public class MainActivityTest extends AppTestCase {
 		advance(1000);
 		assertEquals(View.VISIBLE, petals.getVisibility());
 		assertTrue(petals.getRotation() > 0);
+		waitFor(() -> "lilies".equals(SharedPreferencesUtil.getString(app, "flowerContent")));
 	}
 
 	@Test

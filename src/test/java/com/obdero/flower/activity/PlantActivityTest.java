@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obdero.flower.AppTestCase;
 import com.obdero.flower.R;
+import com.obdero.flower.util.ConfigManager;
 import com.obdero.flower.util.SharedPreferencesUtil;
 import com.obdero.flower.view.DrawBall;
 import com.obdero.flower.view.DrawFlower;
@@ -61,8 +62,11 @@ public class PlantActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void countdownSeedAndAFlowerEvery180Seconds() {
-		SharedPreferencesUtil.saveString(app, "flowerTexts", "[{\"content\":\"bloom\"}]");
+	public void countdownSeedAndAFlowerEvery180Seconds() throws Exception {
+		server.whispers.clear();
+		server.whispers.add("bloom");
+		ConfigManager.getInstance().refresh(app);
+		waitFor(() -> SharedPreferencesUtil.getString(app, "flowerTexts") != null);
 		start();
 		assertEquals("5", text(R.id.tv_time));
 		advance(4000);
