@@ -231,14 +231,19 @@ public class AnimUtils {
 
 	/**
 	 * Moves the dragged view, now at raw screen point (rawX, rawY), back to its home at screen
-	 * point (startX, startY) over 300 ms.
+	 * point (startX, startY) over 300 ms. Its place is read from its layout, as a scale it is
+	 * given would shift its place on screen; it ends laid out at home.
 	 */
 	public static void moveBack(View view, int rawX, int startX, int rawY, int startY) {
-		int[] location = new int[2];
-		view.getLocationOnScreen(location);
+		int[] parent = new int[2];
+		((View) view.getParent()).getLocationOnScreen(parent);
+		int dx = parent[0] + view.getLeft() - startX;
+		int dy = parent[1] + view.getTop() - startY;
+		view.offsetLeftAndRight(-dx);
+		view.offsetTopAndBottom(-dy);
 		AnimatorSet set = new AnimatorSet();
-		set.playTogether(ObjectAnimator.ofFloat(view, "x", view.getX(), view.getX() + startX - location[0]),
-				ObjectAnimator.ofFloat(view, "y", view.getY(), view.getY() + startY - location[1]));
+		set.playTogether(ObjectAnimator.ofFloat(view, "translationX", dx, 0),
+				ObjectAnimator.ofFloat(view, "translationY", dy, 0));
 		set.setDuration(300).start();
 	}
 }

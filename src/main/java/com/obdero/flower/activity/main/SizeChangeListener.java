@@ -4,6 +4,7 @@ import com.obdero.flower.view.ResizeRelativeLayout;
 
 /**
  * Puts the planted flowers' base line on the hill's top whenever the flowers' layout is resized.
+ * The hill is laid out after the flowers' layout, so its measured height is the one it gets.
  */
 class SizeChangeListener implements ResizeRelativeLayout.OnResizeListener {
 	private final PlantActivity activity;
@@ -14,6 +15,6 @@ class SizeChangeListener implements ResizeRelativeLayout.OnResizeListener {
 
 	@Override
 	public void onResize(int width, int height) {
-		activity.flowerViewFactory.setBaseLine(height - activity.hillView.getHeight());
+		activity.flowerViewFactory.setBaseLine(height - activity.hillView.getMeasuredHeight());
 	}
 }

@@ -1,5 +1,6 @@
 package com.obdero.flower.activity.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,8 @@ import com.obdero.flower.dao.FlowerDao;
 import com.obdero.flower.manager.ApiClient;
 import com.obdero.flower.manager.AppDataManager;
 import com.obdero.flower.model.FlowerModel;
+import com.obdero.flower.util.ConfigManager;
+import com.obdero.flower.util.DisplayUtil;
 import com.obdero.flower.util.SharedPreferencesUtil;
 import com.obdero.flower.view.DrawFlower;
 import com.obdero.flower.view.FlowerGrowup;
@@ -118,8 +121,11 @@ public class PlantActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void aGrownFlowerIsCountedSavedAndWhispers() {
-		SharedPreferencesUtil.saveString(app, "flowerTexts", "{\"flowerTexts\":[{\"content\":\"hello sun\"}]}");
+	public void aGrownFlowerIsCountedSavedAndWhispers() throws Exception {
+		server.whispers.clear();
+		server.whispers.add("hello sun");
+		ConfigManager.getInstance().refresh(app);
+		waitFor(() -> SharedPreferencesUtil.getString(app, "flowerTexts") != null);
 		start(flower(7, "5", 1));
 		advance(1000);
 		assertEquals("5", ((TextView) plant.findViewById(R.id.tv_time)).getText().toString());
@@ -131,6 +137,9 @@ public class PlantActivityTest extends AppTestCase {
 		assertEquals("1", plant.flowersNumText.getText().toString());
 		assertEquals(1, plant.plantedFlowerViews.size());
 		assertTrue(plant.allFlowersLayout.getChildAt(0) instanceof DrawFlower);
+		// planted on the hill's top, not behind the hill
+		assertTrue(plant.hillView.getTop() > 0);
+		assertEquals(DisplayUtil.px2dip(app, plant.hillView.getTop()), plant.flowerViewFactory.getBaseLine());
 		assertEquals("hello sun", plant.flowerTextView.getText().toString());
 		List<FlowerModel> saved = FlowerDao.getInstance().queryAll();
 		assertEquals(1, saved.size());
@@ -234,14 +243,22 @@ public class PlantActivityTest extends AppTestCase {
 	public void theSunIsDraggedAndDroppedAway() {
 		start(flower(7, "5", 1));
 		View sun = plant.findViewById(R.id.iv_sunshine);
+		advance(100);
+		int[] home = new int[2];
+		sun.getLocationOnScreen(home);
+		assertTrue(home[0] > 0);
 		touch(sun, MotionEvent.ACTION_DOWN, 5, 5);
 		assertFalse(plant.onLongClick(sun));
+		advance(250);
 		MotionEvent move = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 200, 300, 0);
 		move.setLocation(200, 300);
 		plant.onTouch(sun, move);
 		plant.onTouch(sun, MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 200, 300, 0));
 		advance(400);
 		assertEquals(View.VISIBLE, sun.getVisibility());
+		int[] back = new int[2];
+		sun.getLocationOnScreen(back);
+		assertArrayEquals(home, back);
 		plant.onLongClick(sun);
 		plant.onTouch(sun, MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 200, 50, 0));
 		plant.onTouch(sun, MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 200, 50, 0));
