@@ -41,6 +41,8 @@ public class FlowerServer {
 	public final Map<String, List<JSONObject>> infos = new HashMap<String, List<JSONObject>>();
 	/** The user id of each platform account that has logged in. */
 	public final Map<String, String> logins = new HashMap<String, String>();
+	/** How many user ids were given, by push registration or by login. */
+	private int userCount;
 
 	/** Each box the app told of, by id: its name and version. */
 	public final Map<String, JSONObject> boxes = new HashMap<String, JSONObject>();
@@ -106,7 +108,7 @@ public class FlowerServer {
 			String pushId = params.get("pushId");
 			String userId = users.get(pushId);
 			if (userId == null) {
-				userId = "u" + (users.size() + 1);
+				userId = "u" + (++userCount);
 				users.put(pushId, userId);
 			}
 			result.put("userId", userId).put("haveNewAdFlag1", hasNew("1")).put("haveNewAdFlag3", hasNew("3"));
@@ -130,7 +132,7 @@ public class FlowerServer {
 			String account = params.get("platform") + ":" + params.get("openId");
 			boolean bound = logins.containsKey(account);
 			if (!bound) {
-				logins.put(account, "u" + (users.size() + logins.size() + 1));
+				logins.put(account, "u" + (++userCount));
 			}
 			result.put("user", profile(logins.get(account), params.get("platform") + " user")).put("isBandinged", bound);
 		} else if (path.equals("/config")) {
@@ -163,7 +165,10 @@ public class FlowerServer {
 			box.put("name", params.get("name")).put("version", "" + (Integer.parseInt(box.getString("version")) + 1));
 			result.put("version", box.getString("version"));
 		} else if (path.equals("/user/profile")) {
-			result.put("user", profile(params.get("userId"), "Flower user"));
+			// no page for the empty id of a device that has no user yet
+			if (!params.get("userId").isEmpty()) {
+				result.put("user", profile(params.get("userId"), "Flower user"));
+			}
 		} else if (path.equals("/user/logout")) {
 			logouts.add(params.get("userId"));
 		} else if (path.startsWith("/head/")) {

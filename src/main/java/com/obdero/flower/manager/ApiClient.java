@@ -165,7 +165,11 @@ public class ApiClient {
 					return;
 				}
 				SharedPreferencesUtil.saveString(context(), "userId", result.optString("userId"));
-				AppDataManager.getInstance().getAppData().setUserId(result.optString("userId"));
+				AppDataModel appData = AppDataManager.getInstance().getAppData();
+				if (appData.getUser() == null) {
+					appData.setUser(new UserModel());
+				}
+				appData.setUserId(result.optString("userId"));
 				AppDataManager.getInstance().save();
 				Intent intent = new Intent(ACTION_USERINFO);
 				intent.putExtra("haveNewAdFlag1", result.optBoolean("haveNewAdFlag1"));

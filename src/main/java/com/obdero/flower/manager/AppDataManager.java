@@ -7,7 +7,6 @@ import com.obdero.flower.R;
 import com.obdero.flower.model.AppDataModel;
 import com.obdero.flower.model.FlowerBoxModel;
 import com.obdero.flower.model.GuideShowModel;
-import com.obdero.flower.model.UserModel;
 import com.obdero.flower.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
@@ -40,7 +39,10 @@ public class AppDataManager {
 		SharedPreferencesUtil.saveObject(FlowerApplication.getContext(), KEY, getAppData());
 	}
 
-	/** The app data of a new install, with the default box, of type 2, where planted flowers go. */
+	/**
+	 * The app data of a new install, with the default box, of type 2, where planted flowers go,
+	 * and no user until the server gives one.
+	 */
 	private static AppDataModel newAppData(Context context) {
 		AppDataModel appData = new AppDataModel();
 		appData.setShareCount(0);
@@ -52,7 +54,6 @@ public class AppDataManager {
 		appData.getFlowerBoxs().add(FlowerBoxController.newBox("2", context.getString(R.string.flowerbox_default)));
 		appData.setLoginSucceed(false);
 		appData.setInitDefaultData(false);
-		appData.setUser(new UserModel());
 		appData.setGuideShowModel(new GuideShowModel());
 		appData.setClickSecretFw(new ArrayList<Boolean>());
 		return appData;

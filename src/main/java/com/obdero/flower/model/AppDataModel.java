@@ -153,10 +153,10 @@ public class AppDataModel implements Serializable
   }
 
   /**
-   * Requires a non-null user.
+   * Null while there is no user.
    */
   public String getUserId() {
-    return getUser().getUserId(); }
+    return getUser() == null ? null : getUser().getUserId(); }
 
   public void setUserId(String userId) {
     getUser().setUserId(userId);

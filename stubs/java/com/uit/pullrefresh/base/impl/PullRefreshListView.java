@@ -64,16 +64,21 @@ public class PullRefreshListView extends LinearLayout {
 		mLoadMoreListener = listener;
 	}
 
-	/** Ends a refresh or a loading of more, so that the next one can start. */
+	/**
+	 * Ends a refresh or a loading of more, so that the next one can start. A new touch on the
+	 * list ends one too, as the screen may have asked for nothing (without a network, say).
+	 */
 	public void h() {
 		mLoading = false;
 	}
 
+	/** Sees every move of a touch, also once the list inside has taken it to scroll. */
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownY = event.getY();
+			mLoading = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			boolean atTop = mContentView.getChildCount() == 0 || mContentView.getFirstVisiblePosition() == 0
@@ -86,6 +91,6 @@ public class PullRefreshListView extends LinearLayout {
 			}
 			break;
 		}
-		return false;
+		return super.dispatchTouchEvent(event);
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,6 +61,16 @@ public class AdsActivityTest extends AppTestCase {
 		assertEquals("cached", title(list(ads, R.id.ll_ads), 0));
 	}
 
+	/** Pulls the list down from its top as a finger does: 300 px in 60 small moves. */
+	private static void pull(View list) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		for (int y = 25; y <= 320; y += 5) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 320, 0));
+	}
+
 	@Test
 	public void serverPagesWithMoreAndRefresh() throws Exception {
 		addItems("1", 7);
@@ -76,10 +87,7 @@ public class AdsActivityTest extends AppTestCase {
 		assertEquals(app.getString(R.string.alert_nomore_txt), ShadowToast.getTextOfLatestToast());
 		server.addInfo("1", "0", "newest", "", "http://ads.example/0");
 		server.infos.get("1").add(0, server.infos.get("1").remove(7));
-		View pull = ads.findViewById(R.id.ll_ads);
-		long now = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 20, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, 200, 0));
+		pull(ads.findViewById(R.id.ll_ads));
 		waitFor(() -> title(list, 0).equals("newest"));
 		assertEquals(5, list.getAdapter().getCount());
 		ads.findViewById(R.id.backbtn).performClick();
@@ -87,14 +95,23 @@ public class AdsActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void withoutNetworkNothingIsAsked() {
+	public void withoutNetworkNothingIsAskedUntilItIsBack() throws Exception {
+		addItems("1", 2);
 		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
 		shadowOf(manager).setActiveNetworkInfo(null);
 		int before = server.requests.size();
-		Robolectric.buildActivity(AdsActivity.class).setup();
+		AdsActivity ads = Robolectric.buildActivity(AdsActivity.class).setup().get();
+		assertEquals(app.getString(R.string.NotConnect4), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		((ViewGroup) ads.findViewById(R.id.ll_ads)).getChildAt(1).performClick();
 		assertEquals(app.getString(R.string.NotConnect4), ShadowToast.getTextOfLatestToast());
 		advance(500);
 		assertEquals(before, server.requests.size());
+		shadowOf(manager).setActiveNetworkInfo(network);
+		pull(ads.findViewById(R.id.ll_ads));
+		ListView list = list(ads, R.id.ll_ads);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 	}
 
 	@Test

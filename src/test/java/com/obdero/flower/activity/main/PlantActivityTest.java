@@ -23,6 +23,7 @@ import com.obdero.flower.dao.FlowerDao;
 import com.obdero.flower.manager.ApiClient;
 import com.obdero.flower.manager.AppDataManager;
 import com.obdero.flower.model.FlowerModel;
+import com.obdero.flower.model.UserModel;
 import com.obdero.flower.util.ConfigManager;
 import com.obdero.flower.util.DisplayUtil;
 import com.obdero.flower.util.SharedPreferencesUtil;
@@ -197,6 +198,7 @@ public class PlantActivityTest extends AppTestCase {
 
 	@Test
 	public void aSwipeFinishesSendsTheFlowersAndOpensTheFlowerpot() throws Exception {
+		AppDataManager.getInstance().getAppData().setUser(new UserModel());
 		AppDataManager.getInstance().getAppData().setUserId("u3");
 		start(flower(7, "5", 1));
 		startGrowing();

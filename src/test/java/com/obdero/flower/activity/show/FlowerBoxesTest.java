@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,11 +21,14 @@ import com.obdero.flower.activity.user.LoginDialogActivity;
 import com.obdero.flower.activity.user.UserInfoActivity;
 import com.obdero.flower.dao.FlowerDao;
 import com.obdero.flower.manager.AppDataManager;
+import com.obdero.flower.media.SoundEffects;
 import com.obdero.flower.model.AppDataModel;
 import com.obdero.flower.model.FlowerBoxModel;
 import com.obdero.flower.model.FlowerModel;
+import com.obdero.flower.model.UserModel;
 import com.obdero.flower.util.SharedPreferencesUtil;
 import com.obdero.flower.view.ShareAllView;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class FlowerBoxesTest extends AppTestCase {
@@ -126,7 +131,7 @@ public class FlowerBoxesTest extends AppTestCase {
 	}
 
 	@Test
-	public void anUnchangedNameClosesTheListThenTheShareThenPlays() {
+	public void anUnchangedNameClosesTheListThenTheShareThenPlays() throws Exception {
 		open();
 		click(R.id.ib_openboxlist);
 		click(R.id.ib_boxnameconfirm);
@@ -136,7 +141,15 @@ public class FlowerBoxesTest extends AppTestCase {
 		assertEquals(View.VISIBLE, pot.findViewById(R.id.share).getVisibility());
 		click(R.id.ib_boxnameconfirm);
 		assertEquals(View.INVISIBLE, pot.findViewById(R.id.share).getVisibility());
-		assertTrue(server.requests.isEmpty() || !server.requests.get(server.requests.size() - 1).startsWith("/box/rename"));
+		Field effects = FlowerpotActivity.class.getDeclaredField("_soundEffects");
+		effects.setAccessible(true);
+		Field player = SoundEffects.class.getDeclaredField("player");
+		player.setAccessible(true);
+		assertFalse(((MediaPlayer) player.get(effects.get(pot))).isPlaying());
+		click(R.id.ib_boxnameconfirm);
+		assertTrue(((MediaPlayer) player.get(effects.get(pot))).isPlaying());
+		// no tap renamed the box
+		assertFalse(MobclickAgent.events.contains("2BoxNameChange"));
 	}
 
 	@Test
@@ -178,6 +191,7 @@ public class FlowerBoxesTest extends AppTestCase {
 
 	@Test
 	public void shareViewsShareTheBoxAndBackClosesThemFirst() throws Exception {
+		appData().setUser(new UserModel());
 		appData().setUserId("u5");
 		plant(2, null);
 		open();

@@ -37,14 +37,11 @@ public class LoginDialogActivityTest extends AppTestCase {
 		// the same account a second time is already bound
 		dialog = login(R.id.wxText);
 		assertTrue(shadowOf(dialog).getResultIntent().getBooleanExtra("isBandinged", false));
-	}
-
-	@Test
-	public void sinaAndQqLogInWithTheirOwnAccounts() throws Exception {
+		// Sina and QQ log in with accounts of their own
 		login(R.id.sinaText);
-		assertNotNull(server.logins.get("SINA:" + AppDataManager.getInstance().getAppData().getOpenId()));
+		assertNotNull(server.logins.get("SINA:" + appData.getOpenId()));
 		login(R.id.qq);
-		assertNotNull(server.logins.get("QQ:" + AppDataManager.getInstance().getAppData().getOpenId()));
+		assertNotNull(server.logins.get("QQ:" + appData.getOpenId()));
 	}
 
 	@Test

@@ -3,10 +3,12 @@ package com.obdero.flower.activity.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,6 +69,16 @@ public class UserInfoActivityTest extends AppTestCase {
 		serverDown();
 		page.findViewById(R.id.refresh).performClick();
 		waitFor(() -> app.getString(R.string.HttpWebErr).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void withNobodyLoggedInThePageKeepsItsDefaults() throws Exception {
+		page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		String name = text(R.id.user_name);
+		AnimationDrawable spinner = (AnimationDrawable) ((ImageView) page.findViewById(R.id.refresh)).getDrawable();
+		waitFor(() -> !spinner.isRunning());
+		assertEquals(name, text(R.id.user_name));
+		assertNull(AppDataManager.getInstance().getAppData().getUser());
 	}
 
 	@Test
