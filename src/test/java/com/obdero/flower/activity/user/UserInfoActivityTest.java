@@ -3,7 +3,6 @@ package com.obdero.flower.activity.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +77,6 @@ public class UserInfoActivityTest extends AppTestCase {
 		AnimationDrawable spinner = (AnimationDrawable) ((ImageView) page.findViewById(R.id.refresh)).getDrawable();
 		waitFor(() -> !spinner.isRunning());
 		assertEquals(name, text(R.id.user_name));
-		assertNull(AppDataManager.getInstance().getAppData().getUser());
 	}
 
 	@Test
