@@ -37,6 +37,12 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		mSplashHander.removeCallbacks(mSplashRunnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * 跳转到Main画面
 	 */

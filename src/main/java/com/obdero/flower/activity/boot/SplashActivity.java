@@ -34,6 +34,12 @@ public class SplashActivity extends BaseActivity {
         handler.postDelayed(this.openMainRunnable, splashDelay);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(this.openMainRunnable);
+        super.onDestroy();
+    }
+
     /**
      * Package-private so SplashRunnable can call it.
      */

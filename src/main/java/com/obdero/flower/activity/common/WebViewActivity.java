@@ -68,6 +68,7 @@ public class WebViewActivity extends BaseActivity  implements WithTopbarAnimScro
         // state.
         if (l == 0) {
             AnimUtils.animateTranslationY(topBar, 0, 0);
+            topBarVisible = true;
         } else {
 
             // Direction is judged only on every 25th scroll event; events 1 to 24 return early,

@@ -124,11 +124,11 @@ public class SecretGardenActivity extends BaseActivity {
 		if((Boolean) FlowerGridAdapter.getDisabledStates().get(position))
 			;
 		else{
-			// Reads the stored click states afresh. An entry is added only when the position lies
-			// past the end; existing entries are never overwritten here.
+			// Reads the stored click states afresh. Entries are added up to the position only when
+			// it lies past the end; existing entries are never overwritten here.
 			_clicks = AppDataManager.getInstance().getAppData().getClickSecretFw();
-			if(position>=_clicks.size()){
-				_clicks.add(position, true);
+			while(position>=_clicks.size()){
+				_clicks.add(true);
 			}
 			AppDataManager.getInstance().getAppData().setClickSecretFw(_clicks);
 			AppDataManager.getInstance().save();

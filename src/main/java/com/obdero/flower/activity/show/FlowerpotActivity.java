@@ -130,11 +130,11 @@ public class FlowerpotActivity extends BaseActivity implements
         if (flowerBoxController.getCurBox().getFlowerModels().size() > 0) {// 如果当前盒子有花
             String content = SharedPreferencesUtil.getString(this.getApplicationContext(), "flowerContent");
             if (content != null) {
-                _textContent.setText(content.replaceAll("\\n", "\n"));//替换字符
+                _textContent.setText(content.replaceAll("\\\\n", "\n"));//替换字符
             }
             String source = SharedPreferencesUtil.getString(this.getApplicationContext(), "flowerSource");
             if (source != null) {
-                _textSource.setText(source.replaceAll("\\n", "\n"));//回车换行
+                _textSource.setText(source.replaceAll("\\\\n", "\n"));//回车换行
             }
             // The source fades in a second after the content: 4000 ms versus 5000 ms.
             AnimUtils.fadeIn(_textContent, null, 4000L);
@@ -439,6 +439,7 @@ public class FlowerpotActivity extends BaseActivity implements
             case MotionEvent.ACTION_DOWN:
                 // Any touch-down reaching the activity hides the share panel and ends box editing.
                 _shareLayout.setVisibility(View.GONE);
+                _shareFlag = false;
                 flowerBoxController.cancelEditing();
                 break;
         }
@@ -513,8 +514,8 @@ public class FlowerpotActivity extends BaseActivity implements
      */
     @Override
     public void onBitmapReady(Bitmap bitmap, String shareType) {
-        // Each share view is created once and then reused. No view is created without a background
-        // bitmap.
+        // Each share view is created once and then reused. No view is created, or shown, without a
+        // background bitmap.
         Bitmap bgbitmap = flowerBoxController.getBackgroundBitmap();
         if (shareType.equals("shareAll")) {
             if (shareAllView == null) {
@@ -528,8 +529,10 @@ public class FlowerpotActivity extends BaseActivity implements
             } else {
                 shareAllView.setVisibility(View.VISIBLE);
             }
-            shareAllView.setCurFlowerBoxModel(flowerBoxController.getCurBox());
-            shareAllView.showAnimator();
+            if (shareAllView != null) {
+                shareAllView.setCurFlowerBoxModel(flowerBoxController.getCurBox());
+                shareAllView.showAnimator();
+            }
         } else if (shareType.equals("shareOne")) {
             if (shareOneView == null) {
                 if (bgbitmap != null) {
@@ -542,8 +545,10 @@ public class FlowerpotActivity extends BaseActivity implements
             } else {
                 shareOneView.setVisibility(View.VISIBLE);
             }
-            shareOneView.setCurFlowerBoxModel(flowerBoxController.getCurBox());
-            shareOneView.showAnimator();
+            if (shareOneView != null) {
+                shareOneView.setCurFlowerBoxModel(flowerBoxController.getCurBox());
+                shareOneView.showAnimator();
+            }
         } else if (shareType.equals("userInfo")) {
             // The bitmap is stored in the static field before UserInfoActivity starts, so it is
             // already in place when that screen opens.

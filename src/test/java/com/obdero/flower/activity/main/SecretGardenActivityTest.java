@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -54,6 +56,8 @@ public class SecretGardenActivityTest extends AppTestCase {
 		waitFor(() -> grid().getVisibility() == View.VISIBLE);
 		assertEquals(3, grid().getAdapter().getCount());
 		assertEquals(3, AppDataManager.getInstance().getAppData().getClickSecretFw().size());
+		// click states stored when the garden had a single flower
+		AppDataManager.getInstance().getAppData().setClickSecretFw(new ArrayList<Boolean>(Arrays.asList(true)));
 		// Lotus is neither a default flower nor unlocked
 		tap(1);
 		assertEquals("0", selected());
@@ -61,6 +65,7 @@ public class SecretGardenActivityTest extends AppTestCase {
 		assertEquals(Color.parseColor("#e16421"), ((TextView) lastTapped.findViewById(R.id.tv_flowername)).getCurrentTextColor());
 		tap(2);
 		assertEquals("2", selected());
+		assertEquals(3, AppDataManager.getInstance().getAppData().getClickSecretFw().size());
 		tap(0);
 		assertEquals("1", selected());
 		assertEquals(Color.parseColor("#14b0ae"), ((TextView) lastTapped.findViewById(R.id.tv_flowername)).getCurrentTextColor());
