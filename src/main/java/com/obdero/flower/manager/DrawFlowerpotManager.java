@@ -26,7 +26,8 @@ public class DrawFlowerpotManager {
 	}
 
 	public void drawBranchpots(Canvas canvas) {
-		
+		// The swaps below go to a copy, so each draw starts from the order the pots were added in.
+		ArrayList<DrawBranchpot> mDrawFlowerList = new ArrayList<DrawBranchpot>(this.mDrawFlowerList);
 		for (int i = 0 ; i < mDrawFlowerList.size(); i ++) {
 			switch(i) {
 			case 9: {

@@ -49,10 +49,10 @@ public class DownLineEditText extends EditText {
 			canvas.drawLine(r.left, baseline + lineDis, r.right, baseline
 					+ lineDis, paint);
 		}
-		// Pads the view with drawLine - 1 extra rows, spaced one line height below the last text
-		// baseline. For example, drawLine 3 adds rows at +1 and +2 line heights.
+		// Pads the view to drawLine rows, spaced one line height below the last text baseline. For
+		// example, one line of text and drawLine 3 add rows at +1 and +2 line heights.
 		if (count < drawLine) {
-			for (int i = 1; i < drawLine; i++) {
+			for (int i = 1; i <= drawLine - count; i++) {
 				int baseline = basicline + getLineHeight() * i;
 				PathEffect effects = new DashPathEffect(new float[] { 1, 2, 4,
 						8 }, 1);

@@ -129,7 +129,7 @@ public class DrawBall extends View {
 	}
 
 	public DrawBall(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.defaultValue);
+		this(context, attrs, 0);
 	}
 
 	public DrawBall(Context context, AttributeSet attrs, int defStyle) {
@@ -152,10 +152,11 @@ public class DrawBall extends View {
 
 		// A new thread is made only when none exists or the animation was stopped.
 		if (mAniThread == null || mAniRunning == false) {
+			// Filled here, on the caller's thread, before onDraw can walk the list.
+			initBalls();
 			mAniThread = new Thread() {
 				public void run() {
 					super.run();
-					initBalls();
 					while (mAniRunning) {
 						// Runs off the UI thread, so it must use postInvalidate; this gives about
 						// one frame per 15 ms.
@@ -181,8 +182,8 @@ public class DrawBall extends View {
 	}
 
 	public void start() {
-		init();
 		mAniRunning = true;
+		init();
 	}
 
 	@Override

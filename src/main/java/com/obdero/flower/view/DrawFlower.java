@@ -145,8 +145,8 @@ public class DrawFlower extends View
 
     public void start()
     {
-        initTread();
         mAniRunning = true;
+        initTread();
     }
 
     @Override
@@ -196,8 +196,8 @@ public class DrawFlower extends View
                     if (bitmapFlower != null)
                         canvas.drawBitmap(bitmapFlower, mEX - newWidth / 2 + mMoveValue, mEY - newHeight, mPaint);
                     mFlowerRect =
-                        new Rect((getWidth() - newWidth) / 2, mEY, newWidth,
-                            newHeight);
+                        new Rect((getWidth() - newWidth) / 2, mEY - newHeight, (getWidth() + newWidth) / 2,
+                            mEY);
                 }
             }
         }

@@ -206,7 +206,7 @@ public class FlowerGrowup extends View {
 		// 从资源获取的图片是不可修改的，因此需要复制到堆区获取另外一张图片。
 		Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(ComConfig.FLOWERTYPES[mType])).getBitmap();
 
-		// Starts at 0.4 and grows by 0.002 per draw once stage three begins.
+		// Starts at 0.4 and grows by 0.002 per draw once stage three begins, up to just past 1.0.
 		matrix.postScale(mMinFlower, mMinFlower);
 
 		Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
@@ -300,7 +300,7 @@ public class FlowerGrowup extends View {
 			e.printStackTrace();
 		}
 		
-		if (newBitmapLeftLeaf == null && newBitmapRightLeaf == null) {
+		if (newBitmapLeftLeaf == null || newBitmapRightLeaf == null) {
 			
 		} else {
 			if (!mControlBallOne) {
@@ -410,7 +410,10 @@ public class FlowerGrowup extends View {
 		} else {
 			mStageThree = true;
 			mControlBall = false;
-			mMinFlower+=0.002f;
+			// Like the leaves, the flower stops growing just past full size.
+			if (mMinFlower <= 1.0F) {
+				mMinFlower+=0.002f;
+			}
 		}
 	}
 	

@@ -111,6 +111,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 		parcel.writeInt(Color.parseColor("#c7c7cc"));
 		parcel.setDataPosition(0);
 		ForegroundColorSpan fcs = new ForegroundColorSpan(parcel);
+		parcel.recycle();
 		// One span instance is set on all three strings, so all three hints share the same grey.
 		mToHintString.setSpan(fcs, 0, mToHintString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mContentHintString.setSpan(fcs, 0, mContentHintString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
