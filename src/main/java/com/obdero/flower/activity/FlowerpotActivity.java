@@ -67,7 +67,7 @@ public class FlowerpotActivity extends BaseActivity {
     private PopuWindowOne mPopuWindowOne; //单独分享给朋友的弹出选择框
     private PopuWindowAll mPopuWindowAll; //分享到朋友圈的弹出选择框
     private Bitmap mFlowerPotBitmap; //用于保存咱们画的花盆到数据
-    private Bitmap mActivityBlurBitmap; // 用于保存全部的布局截图，然后进行毛玻璃处理
+    private volatile Bitmap mActivityBlurBitmap; // 用于保存全部的布局截图，然后进行毛玻璃处理
     private MediaPlayer mPlayer; // 播放音乐用
     private final int DRAWBRANCHPOT_WIDTH = 360, DRAWBRANCHPOT_HEIGHT = 450; // 画花盆的画布尺寸(dp)
 
@@ -101,11 +101,11 @@ public class FlowerpotActivity extends BaseActivity {
             }
             String ctStr = SharedPreferencesUtil.getString(getApplicationContext(), "flowerContent");
             if (ctStr != null) {
-                mContentTV.setText(ctStr.replaceAll("\\n", "\n"));
+                mContentTV.setText(ctStr.replaceAll("\\\\n", "\n"));
             }
             String srcStr = SharedPreferencesUtil.getString(getApplicationContext(), "flowerSource");
             if (srcStr != null) {
-                mSourceTV.setText(srcStr.replaceAll("\\n", "\n"));
+                mSourceTV.setText(srcStr.replaceAll("\\\\n", "\n"));
             }
             AnimUtils.fadeIn(mContentTV, null, 4000);
             AnimUtils.fadeIn(mSourceTV, null, 5000);
@@ -153,7 +153,7 @@ public class FlowerpotActivity extends BaseActivity {
         // "FlowersData".
         if ((mFlowersTimeList.size() > 0 && storageTime.size() > 0) && (storageTime.get(0) < mFlowersTimeList.get(mFlowersTimeList.size() - 1))) {
             // 新花朵的时间早于已有花朵，时间有问题
-            Toast.makeText(this, R.string.Flowerpot_Time_Err, 2000).show();
+            Toast.makeText(this, R.string.Flowerpot_Time_Err, Toast.LENGTH_SHORT).show();
         } else {
             // The merged lists are saved before the pending lists are cleared and saved empty, so
             // the same pending flowers are not merged again on the next visit.
@@ -197,6 +197,7 @@ public class FlowerpotActivity extends BaseActivity {
             AssetFileDescriptor fileDescripor = getAssets().openFd("canon_full.mp3");
             // 生成播放的数据流
             mPlayer.setDataSource(fileDescripor.getFileDescriptor(), fileDescripor.getStartOffset(), fileDescripor.getLength());
+            fileDescripor.close();
             mPlayer.prepare(); //通知播放准备
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -341,13 +342,13 @@ public class FlowerpotActivity extends BaseActivity {
         findViewById(R.id.rl_dead_flowers).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(FlowerpotActivity.this, getString(R.string.PlantDeadTip), 2500).show();
+                Toast.makeText(FlowerpotActivity.this, getString(R.string.PlantDeadTip), Toast.LENGTH_SHORT).show();
             }
         });
         findViewById(R.id.ll_own_flowers).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(FlowerpotActivity.this, getString(R.string.PlantOwnedTip), 2500).show();
+                Toast.makeText(FlowerpotActivity.this, getString(R.string.PlantOwnedTip), Toast.LENGTH_SHORT).show();
             }
         });
         //主界面按钮
@@ -389,11 +390,11 @@ public class FlowerpotActivity extends BaseActivity {
                 // The no-flowers check comes first, so an unregistered user with no flowers gets
                 // no registration call.
                 if (mBeautifulFlowersCount <= 0) {
-                    Toast.makeText(FlowerpotActivity.this, getString(R.string.ShareErrNoFlowersTip), 1500).show();
+                    Toast.makeText(FlowerpotActivity.this, getString(R.string.ShareErrNoFlowersTip), Toast.LENGTH_SHORT).show();
                 }else if (userId == null || userId.equals("")) {
                     //没注册，去注册一下服务器
                     ApiClient.getInstance().requestUserId();
-                    Toast.makeText(FlowerpotActivity.this, getString(R.string.ShareErrTip), 1500).show();
+                    Toast.makeText(FlowerpotActivity.this, getString(R.string.ShareErrTip), Toast.LENGTH_SHORT).show();
                 } else {
                     //先弹出窗口
                     showPopuWindow(FlowerpotActivity.this, findViewById(R.id.btnshareall));
@@ -409,11 +410,11 @@ public class FlowerpotActivity extends BaseActivity {
             public void onClick(View v) {
                 String userId = SharedPreferencesUtil.getString(FlowerpotActivity.this, "userId");
                 if (mBeautifulFlowersCount <= 0) {
-                    Toast.makeText(FlowerpotActivity.this, getString(R.string.ShareErrNoFlowersTip), 1500).show();
+                    Toast.makeText(FlowerpotActivity.this, getString(R.string.ShareErrNoFlowersTip), Toast.LENGTH_SHORT).show();
                 } else if (userId == null || userId.equals("")) {
                     //没注册，去注册一下服务器
                     ApiClient.getInstance().requestUserId();
-                    Toast.makeText(FlowerpotActivity.this, getString(R.string.ShareErrTip), 1500).show();
+                    Toast.makeText(FlowerpotActivity.this, getString(R.string.ShareErrTip), Toast.LENGTH_SHORT).show();
                 } else {
                     showPopuWindowOne(FlowerpotActivity.this, findViewById(R.id.btnshareone));
                     // 友盟统计
@@ -482,6 +483,7 @@ public class FlowerpotActivity extends BaseActivity {
             case MotionEvent.ACTION_DOWN:
                 // A touch down that no child view handles hides the share layout.
                 mShareLayout.setVisibility(View.GONE);
+                sFlag = false;
                 break;
         }
         return super.onTouchEvent(event);

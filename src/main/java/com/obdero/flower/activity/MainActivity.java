@@ -40,6 +40,7 @@ public class MainActivity extends BaseActivity {
 	private long mExitTime = 0;//退出程序的时候记录双击的时间
 	private ImageView mPlanttextImageView,mFlowertextImageView,mFlowerEntextImageView,mPetalImageView;//花瓣
 	private int mPtalsHeigh = 0;//花瓣的高度
+	private UpdateToServerBroadCastReceiver mUpdateReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
@@ -115,7 +116,8 @@ public class MainActivity extends BaseActivity {
 		
 		handlerSetHeigh();
 		IntentFilter filter = new IntentFilter("com.obdero.flower.MainActivity.UpdateToServerBroadCastReceiver");
-		registerReceiver(new UpdateToServerBroadCastReceiver(), filter); 
+		mUpdateReceiver = new UpdateToServerBroadCastReceiver();
+		registerReceiver(mUpdateReceiver, filter); 
 		ConfigManager.getInstance().refresh(this);
 	} 
 	
@@ -167,6 +169,12 @@ public class MainActivity extends BaseActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mUpdateReceiver);
+		super.onDestroy();
 	}
 
 	class UpdateToServerBroadCastReceiver extends BroadcastReceiver{

@@ -226,6 +226,7 @@ private enum EGameType{GameHeader,GameRunning};
 			mSeedAnimatorSet.cancel();
 		}
 		mPlayer.release();
+		mHandler.removeCallbacks(mRunnable);
 		FlowerGrowup fgView = (FlowerGrowup) mFlowerPanel.findViewById(mFlowerViewId);
 			if (fgView != null) {
 				fgView.pause();
@@ -486,6 +487,7 @@ private enum EGameType{GameHeader,GameRunning};
 								AssetFileDescriptor fileDescriptor =getAssets().openFd(srcString);
 								mPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
 										fileDescriptor.getLength());
+								fileDescriptor.close();
 								mPlayer.prepare();
 								
 							} catch (IllegalStateException e) {

@@ -24,6 +24,7 @@ import com.obdero.flower.view.FlowerGrowup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -130,9 +131,15 @@ public class PlantActivityTest extends AppTestCase {
 
 	@Test
 	public void backLeavesWithoutFlowersAndTopbarEndsTheGame() {
-		start();
+		ActivityController<PlantActivity> left = Robolectric.buildActivity(PlantActivity.class).setup();
+		plant = left.get();
 		plant.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(plant.isFinishing());
+		left.pause().stop().destroy();
+		// the countdown stops with the screen
+		String countdown = text(R.id.tv_time);
+		advance(2000);
+		assertEquals(countdown, text(R.id.tv_time));
 		start();
 		plant.findViewById(R.id.topbar_right).performClick();
 		assertEquals(FlowerpotActivity.class.getName(), started(plant));
