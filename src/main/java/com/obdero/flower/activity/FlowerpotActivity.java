@@ -60,7 +60,7 @@ public class FlowerpotActivity extends BaseActivity {
     private List<Integer> mFlowersDataList;
     private List<Long> mFlowersTimeList;
 
-    private DrawFlowerpotManager mDrawRanch; //花盆的manager
+    private DrawFlowerpotManager mDrawFlowerpotManager; //花盆的manager
 
     private BranchpotsFactory mBranchpotsFactory; //花盆的工厂对象
 
@@ -71,7 +71,7 @@ public class FlowerpotActivity extends BaseActivity {
     private MediaPlayer mPlayer; // 播放音乐用
     private final int DRAWBRANCHPOT_WIDTH = 360, DRAWBRANCHPOT_HEIGHT = 450; // 画花盆的画布尺寸(dp)
 
-    boolean sFlag = false;
+    boolean mShareLayoutShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,12 +90,12 @@ public class FlowerpotActivity extends BaseActivity {
     private void showFlowerText() {
         if (mBeautifulFlowersCount > 0) {
             // The saved "time" counter lets the share layout open by itself only on the first
-            // visit that has live flowers. Setting sFlag to true means the next tap on the share
+            // visit that has live flowers. Setting mShareLayoutShown to true means the next tap on the share
             // button hides it.
             int time = SharedPreferencesUtil.getInt(this, "time");
             if (time < 1) {
                 mShareLayout.setVisibility(View.VISIBLE); // 只弹出一次
-                sFlag = true;
+                mShareLayoutShown = true;
                 time++;
                 SharedPreferencesUtil.saveInt(this, "time", time);
             }
@@ -129,7 +129,7 @@ public class FlowerpotActivity extends BaseActivity {
         mSourceTV = (TextView) findViewById(R.id.tv_source);
 
         mPlayer = new MediaPlayer(); // 创建对象播放音频
-        mDrawRanch = new DrawFlowerpotManager();
+        mDrawFlowerpotManager = new DrawFlowerpotManager();
         addEvents();
         mBranchpotsFactory = new BranchpotsFactory(mDrawFlowerpotsIV.getContext()); //初始化花盆工厂
         // onResume clears all flower data only when some other code has turned this flag off.
@@ -291,10 +291,10 @@ public class FlowerpotActivity extends BaseActivity {
                 // 说明没有更多花朵
                 break;
             }
-            mDrawRanch.addBranchpot(dbp);
+            mDrawFlowerpotManager.addBranchpot(dbp);
         }
         // 把画的图拿出来用作分享用
-        mFlowerPotBitmap = viewShot(mDrawRanch);
+        mFlowerPotBitmap = viewShot(mDrawFlowerpotManager);
         if (mFlowerPotBitmap != null)
             mDrawFlowerpotsIV.setImageBitmap(mFlowerPotBitmap);
     }
@@ -302,10 +302,10 @@ public class FlowerpotActivity extends BaseActivity {
     /**
      * 把花盆画到bitmap对象上
      *
-     * @param view
+     * @param manager
      * @return
      */
-    public Bitmap viewShot(DrawFlowerpotManager view) {
+    public Bitmap viewShot(DrawFlowerpotManager manager) {
         Bitmap bitmap = null;
         try {
             // The bitmap has the same dp size that the factory was given. If creating or drawing
@@ -315,7 +315,7 @@ public class FlowerpotActivity extends BaseActivity {
                     DisplayUtil.dip2px(getApplicationContext(), DRAWBRANCHPOT_HEIGHT), Bitmap.Config.ARGB_8888);
             Canvas bitCanvas = new Canvas(bitmap);
             // 把花盆画成图片
-            view.drawBranchpots(bitCanvas);
+            manager.drawBranchpots(bitCanvas);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -370,13 +370,13 @@ public class FlowerpotActivity extends BaseActivity {
                     //没注册，去注册一下服务器
                     ApiClient.getInstance().requestUserId();
                 }
-                // sFlag mirrors whether mShareLayout is currently shown.
-                if (!sFlag) {
+                // mShareLayoutShown mirrors whether mShareLayout is currently shown.
+                if (!mShareLayoutShown) {
                     mShareLayout.setVisibility(View.VISIBLE);
-                    sFlag = true;
+                    mShareLayoutShown = true;
                 } else {
                     mShareLayout.setVisibility(View.INVISIBLE);
-                    sFlag = false;
+                    mShareLayoutShown = false;
                 }
 
             }
@@ -450,7 +450,7 @@ public class FlowerpotActivity extends BaseActivity {
         }
         mPopuWindowOne.showAnimator();
         mShareLayout.setVisibility(View.INVISIBLE);
-        sFlag = false;
+        mShareLayoutShown = false;
 
     }
 
@@ -474,7 +474,7 @@ public class FlowerpotActivity extends BaseActivity {
         }
         mPopuWindowAll.showAnimator();
         mShareLayout.setVisibility(View.INVISIBLE);
-        sFlag = false;
+        mShareLayoutShown = false;
     }
 
     @Override
@@ -483,7 +483,7 @@ public class FlowerpotActivity extends BaseActivity {
             case MotionEvent.ACTION_DOWN:
                 // A touch down that no child view handles hides the share layout.
                 mShareLayout.setVisibility(View.GONE);
-                sFlag = false;
+                mShareLayoutShown = false;
                 break;
         }
         return super.onTouchEvent(event);

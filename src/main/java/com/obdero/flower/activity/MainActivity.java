@@ -35,11 +35,11 @@ import com.umeng.update.UpdateConfig;
 public class MainActivity extends BaseActivity {
 
 	private AnimationDrawable mAnimationDrawable;
-	private ImageButton mEnuBtn;//左上角的按钮，进入公司的界面
-	private ImageButton mOtBtn;//右上角的按钮进入花盆图鉴 
+	private ImageButton mAboutUsBtn;//左上角的按钮，进入公司的界面
+	private ImageButton mFlowerpotBtn;//右上角的按钮进入花盆图鉴 
 	private long mExitTime = 0;//退出程序的时候记录双击的时间
 	private ImageView mPlanttextImageView,mFlowertextImageView,mFlowerEntextImageView,mPetalImageView;//花瓣
-	private int mPtalsHeigh = 0;//花瓣的高度
+	private int mPetalsHeight = 0;//花瓣的高度
 	private UpdateToServerBroadCastReceiver mUpdateReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { 
@@ -50,13 +50,13 @@ public class MainActivity extends BaseActivity {
 		UpdateConfig.setDebug(false); 
 		UmengUpdateAgent.setUpdateCheckConfig(false);
 		init();//初始化
-		AnimationAtion(); 
+		startTextAnimations(); 
 	}
 
 	/**
 	 * 文字播放帧动画
 	 */
-	private void AnimationAtion() {
+	private void startTextAnimations() {
 		mFlowerEntextImageView.setImageResource(R.anim.flowertexteng);
 		mAnimationDrawable = (AnimationDrawable) mFlowerEntextImageView.getDrawable();
 		mAnimationDrawable.start();
@@ -72,14 +72,14 @@ public class MainActivity extends BaseActivity {
 	 * 公转动画 
 	 */
 	private void petalAnimator() { 
-		ObjectAnimator animator = ObjectAnimator.ofFloat(mPetalImageView, "rotation", 0, 359);
-		ObjectAnimator animatorY = ObjectAnimator.ofFloat(mPetalImageView, "scaleY", 2, 2);
-		animator.setInterpolator(new LinearInterpolator());
+		ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(mPetalImageView, "rotation", 0, 359);
+		ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(mPetalImageView, "scaleY", 2, 2);
+		rotationAnimator.setInterpolator(new LinearInterpolator());
 		AnimatorSet set = new AnimatorSet();
-		ObjectAnimator animatorX = ObjectAnimator.ofFloat(mPetalImageView, "scaleX", 2, 2);
-		ObjectAnimator animatorY1 = ObjectAnimator.ofFloat(mPetalImageView,"y",mPtalsHeigh/2,mPtalsHeigh/2);
-		set.playTogether(animator,animatorY1,animatorX, animatorY);
-		animatorY.addListener(new AnimatorListenerAdapter() {
+		ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(mPetalImageView, "scaleX", 2, 2);
+		ObjectAnimator yAnimator = ObjectAnimator.ofFloat(mPetalImageView,"y",mPetalsHeight/2,mPetalsHeight/2);
+		set.playTogether(rotationAnimator,yAnimator,scaleXAnimator, scaleYAnimator);
+		scaleYAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				//动画再次播放
@@ -103,16 +103,16 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void init() { 
-		mEnuBtn = (ImageButton) findViewById(R.id.topbar_left);
-		mOtBtn = (ImageButton) findViewById(R.id.topbar_right);
+		mAboutUsBtn = (ImageButton) findViewById(R.id.topbar_left);
+		mFlowerpotBtn = (ImageButton) findViewById(R.id.topbar_right);
 		mPlanttextImageView = (ImageView) findViewById(R.id.planttext);
 		mFlowertextImageView = (ImageView) findViewById(R.id.flowertext);
 		mFlowerEntextImageView = (ImageView) findViewById(R.id.flowertextenglish);
 		mPetalImageView = (ImageView) findViewById(R.id.petals);
-		JumpOnClickListener funtion = new JumpOnClickListener();
-		mPlanttextImageView.setOnClickListener(funtion);
-		mOtBtn.setOnClickListener(funtion);
-		mEnuBtn.setOnClickListener(funtion);
+		JumpOnClickListener jumpListener = new JumpOnClickListener();
+		mPlanttextImageView.setOnClickListener(jumpListener);
+		mFlowerpotBtn.setOnClickListener(jumpListener);
+		mAboutUsBtn.setOnClickListener(jumpListener);
 		
 		handlerSetHeigh();
 		IntentFilter filter = new IntentFilter("com.obdero.flower.MainActivity.UpdateToServerBroadCastReceiver");
@@ -132,9 +132,8 @@ public class MainActivity extends BaseActivity {
 		    public void handleMessage(Message msg)
 		    {
 		         super.handleMessage(msg);
-		         mPtalsHeigh = mPetalImageView.getHeight();
-		         ObjectAnimator animatorY = ObjectAnimator.ofFloat(mPetalImageView, "alpha", 1);
-				animatorY.setDuration(1000).start();
+		         mPetalsHeight = mPetalImageView.getHeight();
+		         ObjectAnimator.ofFloat(mPetalImageView, "alpha", 1).setDuration(1000).start();
 				mPetalImageView.setVisibility(View.VISIBLE);
 				petalAnimator();
 		    }

@@ -115,7 +115,7 @@ private enum EGameType{GameHeader,GameRunning};
 	private boolean mClickFlag=false;
 	private int mFlowerCount=0; 
 	private int mPlantStoptime = 0;
-	private ObjectAnimator mSeedAnimatorSet;
+	private ObjectAnimator mSeedAnimator;
 	private Handler mHandler=new Handler();
 	private Boolean mBFirstFlower=false;
 	
@@ -149,7 +149,7 @@ private enum EGameType{GameHeader,GameRunning};
 		mAlertTextView2 = (TextView) findViewById(R.id.tv_alert2);
 		mFlowerTextTV = (TextView) findViewById(R.id.tv_flower_text);
 		mPlayBtn=(BrightnessImageButton) findViewById(R.id.ib_playmusic);
-	   	mPlayBtn.setOnClickListener(listener); ;
+	   	mPlayBtn.setOnClickListener(mPlayClickListener);
   
 	    
 	    // play_flag 0 means sound on, and 1 means sound off.
@@ -180,9 +180,9 @@ private enum EGameType{GameHeader,GameRunning};
 		mFlowersFactory = new FlowersFactory(mAllFlowersLayout.getContext());
 		mDrawFlowerList=new ArrayList<DrawFlower>();
 		
-		Typeface mTypeFace = Typeface.createFromAsset(getAssets(), "comic.ttf");
-		mTimeTextView.setTypeface(mTypeFace);
-		mFlowersNumView.setTypeface(mTypeFace);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "comic.ttf");
+		mTimeTextView.setTypeface(typeface);
+		mFlowersNumView.setTypeface(typeface);
     	mFlowersNumView.setText(""+mFlowerCount);
     	// Any stored value for "FirstFlower" means a flower has bloomed in an earlier game.
     	mBFirstFlower=SharedPreferencesUtil.getString(getApplicationContext(),"FirstFlower")==null?false:true;
@@ -210,8 +210,8 @@ private enum EGameType{GameHeader,GameRunning};
 			mPlayer.stop();
 			mPlayer.reset();
 		}
-		if (mSeedAnimatorSet != null) {
-			mSeedAnimatorSet.cancel();
+		if (mSeedAnimator != null) {
+			mSeedAnimator.cancel();
 		}
 		// Leaving while the timer runs ends the game, except when Back already finished the
 		// activity.
@@ -222,8 +222,8 @@ private enum EGameType{GameHeader,GameRunning};
 
 	@Override
 	protected void onDestroy() {
-		if (mSeedAnimatorSet != null) {
-			mSeedAnimatorSet.cancel();
+		if (mSeedAnimator != null) {
+			mSeedAnimator.cancel();
 		}
 		mPlayer.release();
 		mHandler.removeCallbacks(mRunnable);
@@ -233,7 +233,7 @@ private enum EGameType{GameHeader,GameRunning};
 			}
 		stopAnimations();
 		mCloudListener.release();
-		mPpListener.release();
+		mColorBGListener.release();
 		super.onDestroy();
 	}
 
@@ -255,7 +255,7 @@ private enum EGameType{GameHeader,GameRunning};
 	        if(maxvalue >=5&&maxvalue<=8){
 					if (!(mTimeRunning)) {
 						// Shaking during the countdown restarts it from 5.
-						mGameStartTime = 5;
+						mGameStartTime = GAMEWAITTIME;
 					} else {
 						// mClickFlag makes only the first shake kill the growing flower.
 						// mPlantStoptime restarts the 180-tick cycle from now, and the flag stays
@@ -305,7 +305,7 @@ private enum EGameType{GameHeader,GameRunning};
 				mGameStartTime++;
 				mStartAgainTime++;
 				mAlertTextView2.setText(String.format(getResources().getString(R.string.PlantAlert2),30-mStartAgainTime));
-				mTimeTextView.setText(ToolsUtil.seconds2TimeString(mGameStartTime)+"");
+				mTimeTextView.setText(ToolsUtil.seconds2TimeString(mGameStartTime));
 				// Dims the screen after 30 elapsed seconds, or after 30 seconds without a shake or
 				// a touch release.
 				if(mGameStartTime==30||mStartAgainTime==30){
@@ -397,13 +397,13 @@ private enum EGameType{GameHeader,GameRunning};
 		mWindmillImageView.clearAnimation();
 		mCloudListener.pause();
 		mSunAnimationDrawable.stop();
-		mPpListener.pause();
+		mColorBGListener.pause();
 		mCloudAnimationDrawable.stop();
 	}
 
 	private AnimationDrawable mCloudAnimationDrawable;
 	private AnimationDrawable mSunAnimationDrawable;
-	private PetalAnimatorListener mPpListener = new PetalAnimatorListener();
+	private PetalAnimatorListener mColorBGListener = new PetalAnimatorListener();
 	private PetalAnimatorListener mCloudListener = new PetalAnimatorListener();
  
 	/**
@@ -434,10 +434,10 @@ private enum EGameType{GameHeader,GameRunning};
 			}
 		}
 		if (null == mColorBGValueAnimator) {
-			mColorBGValueAnimator = AnimUtils.startSway(mBgLayout, mPpListener);
+			mColorBGValueAnimator = AnimUtils.startSway(mBgLayout, mColorBGListener);
 		} else {
-			if (mPpListener.isPaused()) {
-				mPpListener.resume();
+			if (mColorBGListener.isPaused()) {
+				mColorBGListener.resume();
 			} 
 		}
 		
@@ -452,7 +452,7 @@ private enum EGameType{GameHeader,GameRunning};
 		mAlertTextView1.setVisibility(View.GONE);
 		mAlertTextView2.setVisibility(View.GONE);
 		
-		mSeedAnimatorSet = AnimUtils.startSeedAnimation(
+		mSeedAnimator = AnimUtils.startSeedAnimation(
 				mSeedImageView,100,200,new Animator.AnimatorListener() {
 					@Override
 					public void onAnimationStart(Animator animation) {
@@ -508,7 +508,7 @@ private enum EGameType{GameHeader,GameRunning};
 	 /** 
 	 * 随机选取不重复的花的种类
 	 */	
-	ArrayList<Integer> mTempType = new ArrayList<Integer>();
+	ArrayList<Integer> mTypeHistory = new ArrayList<Integer>();
 	/**
 	 * Draws a type from 0 to FLOWERTYPES.length - 2. With an empty history or 25 or more entries,
 	 * any draw is accepted, and the history keeps growing. On a repeat it steps upward to the next
@@ -516,21 +516,21 @@ private enum EGameType{GameHeader,GameRunning};
 	 * without changing mCurType, so the previous type is reused.
 	 */
 	private void plantUnrepeated() {
-		Integer mTempTypeInteger =random.nextInt(ComConfig.FLOWERTYPES.length-1);
-		if (mTempType.size() == 0 || mTempType.size() >= 25) {
-			mCurType = mTempTypeInteger;
-			mTempType.add(Integer.valueOf(mCurType));
+		Integer candidateType =random.nextInt(ComConfig.FLOWERTYPES.length-1);
+		if (mTypeHistory.size() == 0 || mTypeHistory.size() >= 25) {
+			mCurType = candidateType;
+			mTypeHistory.add(Integer.valueOf(mCurType));
 		} else {
-			if (mTempType.contains(mTempTypeInteger)) {
+			if (mTypeHistory.contains(candidateType)) {
 				while (true) {
-					if (!mTempType.contains(mTempTypeInteger)) {
+					if (!mTypeHistory.contains(candidateType)) {
 						break;
 					} else {
-						mTempTypeInteger++;
-						if (mTempTypeInteger < 25) {
-							if (!mTempType.contains(mTempTypeInteger)) {
-								mCurType = mTempTypeInteger;
-								mTempType.add(Integer.valueOf(mCurType));
+						candidateType++;
+						if (candidateType < 25) {
+							if (!mTypeHistory.contains(candidateType)) {
+								mCurType = candidateType;
+								mTypeHistory.add(Integer.valueOf(mCurType));
 								break;
 							} else {
 								continue;
@@ -541,8 +541,8 @@ private enum EGameType{GameHeader,GameRunning};
 					}
 				}
 			} else {
-				mCurType = mTempTypeInteger;
-				mTempType.add(Integer.valueOf(mCurType));
+				mCurType = candidateType;
+				mTypeHistory.add(Integer.valueOf(mCurType));
 			}
 		}
 	}
@@ -568,7 +568,7 @@ private enum EGameType{GameHeader,GameRunning};
 		mFlowerPanel.addView(fgView);
 	}
 
-	private View.OnClickListener listener = new View.OnClickListener() {
+	private View.OnClickListener mPlayClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {		
 			// Toggles play_flag between 0 (on) and 1 (off) and swaps the icon to match.
@@ -645,8 +645,8 @@ private enum EGameType{GameHeader,GameRunning};
 	 * one.
 	 */
 	private void flowerDead() {
-		if (mSeedAnimatorSet != null) {
-			mSeedAnimatorSet.cancel();
+		if (mSeedAnimator != null) {
+			mSeedAnimator.cancel();
 		}
 		final View fv = mFlowerPanel.findViewById(mFlowerViewId);
 			if (fv != null) {
@@ -731,7 +731,7 @@ private enum EGameType{GameHeader,GameRunning};
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 			}
 		});
 	}
@@ -816,11 +816,11 @@ private enum EGameType{GameHeader,GameRunning};
 	 * then removes the dead flower and snaps the panel back over 100 ms.
 	 */
 	private void flowerDeadAnimator(final View view){
-		AnimatorSet mStorageDeadAnimatorSet = new AnimatorSet();
-		mStorageDeadAnimatorSet.playTogether(
+		AnimatorSet deadAnimatorSet = new AnimatorSet();
+		deadAnimatorSet.playTogether(
                 ObjectAnimator.ofFloat(mFlowerPanel, "scaleY", 1.0f, 0.0f),
                 ObjectAnimator.ofFloat(mFlowerPanel, "translationY", 0.0f, mFlowerPanel.getHeight()/2));
-		mStorageDeadAnimatorSet.addListener(new Animator.AnimatorListener() {
+		deadAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -832,19 +832,19 @@ private enum EGameType{GameHeader,GameRunning};
             @Override
             public void onAnimationEnd(Animator animation) {
                    mFlowerPanel.removeView(view);
-                   AnimatorSet mStorageDeadAnimatorSet2 = new AnimatorSet();
-                	mStorageDeadAnimatorSet2.playTogether(
+                   AnimatorSet snapBackAnimatorSet = new AnimatorSet();
+                	snapBackAnimatorSet.playTogether(
         			ObjectAnimator.ofFloat(mFlowerPanel, "scaleY", 0.0f, 1.0f),
         								ObjectAnimator.ofFloat(mFlowerPanel,
         										"translationY", 0.0f, 0.0f));
-                	mStorageDeadAnimatorSet2.setDuration(100).start();
+                	snapBackAnimatorSet.setDuration(100).start();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
             }
         });
-		mStorageDeadAnimatorSet.setDuration(300).start();
+		deadAnimatorSet.setDuration(300).start();
 	}
 
 }
