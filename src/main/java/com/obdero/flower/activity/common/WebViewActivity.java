@@ -63,34 +63,34 @@ public class WebViewActivity extends BaseActivity  implements WithTopbarAnimScro
 
 
     @Override
-    public void onScroll(int l) {
+    public void onScroll(int scrollY) {
         // At the very top the bar always returns to its resting position, whatever the sampling
         // state.
-        if (l == 0) {
+        if (scrollY == 0) {
             AnimUtils.animateTranslationY(topBar, 0, 0);
             topBarVisible = true;
         } else {
 
             // Direction is judged only on every 25th scroll event; events 1 to 24 return early,
-            // and event 25 compares l with the position saved at the previous sample.
+            // and event 25 compares scrollY with the position saved at the previous sample.
             scrollCount++;
             if (scrollCount % 25 != 0) return;
 
             // Scrolling down moves the bar up by its own height; the flag stops the same animation
             // repeating.
-            if (lastScrollY < l && topBarVisible) {
+            if (lastScrollY < scrollY && topBarVisible) {
                 AnimUtils.animateTranslationY(topBar, 0, -topBar.getHeight());
 
                 topBarVisible = false;
             }
 
-            if (lastScrollY > l && !topBarVisible) {
+            if (lastScrollY > scrollY && !topBarVisible) {
                 AnimUtils.animateTranslationY(topBar, -topBar.getHeight(), 0);
                 topBarVisible = true;
             }
 
             // Saved only on sampled events, so the comparison spans a whole batch of 25.
-            lastScrollY = l;
+            lastScrollY = scrollY;
             scrollCount = 0;
         }
     }

@@ -36,7 +36,7 @@ public class AboutusActivity extends BaseActivity {
      */
     private final UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
 
-    boolean isFirstRun = true;
+    boolean sharePanelHidden = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -73,7 +73,7 @@ public class AdsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2:
+            case ActivityNavigator.REQUEST_CODE:
                 // Only a successful return that reports loginStatue true opens the ad;
                 // currentIndex must still point at the item that was tapped.
                 if (resultCode == RESULT_OK && data.getBooleanExtra("loginStatue", false)) {
@@ -88,7 +88,7 @@ public class AdsActivity extends BaseActivity {
 
 
     final void openAdLink() {
-        Map<String, Object> d = new HashMap<String, Object>();
+        Map<String, Object> data = new HashMap<String, Object>();
 
         String url = adsList.get(currentIndex).getLinkURL();
 
@@ -99,8 +99,8 @@ public class AdsActivity extends BaseActivity {
         }
 
 
-        d.put("url", url);
-        ActivityNavigator.getInstance().startActivityWithData(this, WebViewActivity.class, "Datas", d);
+        data.put("url", url);
+        ActivityNavigator.getInstance().startActivityWithData(this, WebViewActivity.class, BaseActivity.EXTRA_DATA, data);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
     }

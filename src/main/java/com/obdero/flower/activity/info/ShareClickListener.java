@@ -14,9 +14,9 @@ class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int visibility = activity.isFirstRun ? View.VISIBLE : View.GONE;
+		int visibility = activity.sharePanelHidden ? View.VISIBLE : View.GONE;
 		activity.btLayout.setVisibility(visibility);
 		activity.backgroundLayout.setVisibility(visibility);
-		activity.isFirstRun = !activity.isFirstRun;
+		activity.sharePanelHidden = !activity.sharePanelHidden;
 	}
 }

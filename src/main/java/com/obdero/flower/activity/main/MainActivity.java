@@ -42,6 +42,7 @@ import com.obdero.flower.model.AppDataModel;
 import com.lidroid.xutils.ViewUtils;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.umeng.analytics.MobclickAgent;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnLongClick;
@@ -166,8 +167,7 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 	private void initAnimations(){
 		AppUtils.setViewAlpha(petalsView, 1.0f, 0);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) liveFlowerView.getLayoutParams();
-		int value = params.leftMargin;
-		params.leftMargin = value + AppUtils.getScreenWidth(getBaseContext()) / 2;
+		params.leftMargin += AppUtils.getScreenWidth(getBaseContext()) / 2;
 		liveFlowerView.setLayoutParams(params);
 		AnimUtils.flyIn(liveFlowerView);
 		if(animations == null)
@@ -193,28 +193,28 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 		// animator set.
 		if(petalListeners == null) petalListeners = new ArrayList<>();
 		else petalListeners.clear();
-		ObjectAnimator anim1 = ObjectAnimator.ofFloat(petalsView, "rotation", new float[] { 0.0f, 359.0f });
-		addPetalListener(anim1);
+		ObjectAnimator rotation = ObjectAnimator.ofFloat(petalsView, "rotation", 0.0f, 359.0f);
+		addPetalListener(rotation);
 		// Start and end values are equal, so this animator holds y and scale fixed while rotation
 		// runs. Integer division truncates, e.g. an offsetY of 101 gives 50.
-		ObjectAnimator anim2 = ObjectAnimator.ofFloat(petalsView, "y", new float[] { offsetY / 2, offsetY / 2 });
-		addPetalListener(anim2);
-		ObjectAnimator anim3 = ObjectAnimator.ofFloat(petalsView, "scaleX", new float[] { 2, 2 });
-		addPetalListener(anim3);
-		ObjectAnimator anim4 = ObjectAnimator.ofFloat(petalsView, "scaleY", new float[] { 2, 2 });
-		addPetalListener(anim4);
+		ObjectAnimator positionY = ObjectAnimator.ofFloat(petalsView, "y", offsetY / 2, offsetY / 2);
+		addPetalListener(positionY);
+		ObjectAnimator scaleX = ObjectAnimator.ofFloat(petalsView, "scaleX", 2, 2);
+		addPetalListener(scaleX);
+		ObjectAnimator scaleY = ObjectAnimator.ofFloat(petalsView, "scaleY", 2, 2);
+		addPetalListener(scaleY);
 		// Linear timing gives a constant spin speed, with no easing at each restart of the cycle.
-		anim1.setInterpolator(new LinearInterpolator());
+		rotation.setInterpolator(new LinearInterpolator());
 		AnimatorSet set = new AnimatorSet();
-		set.playTogether(anim1, anim2, anim3, anim4);
+		set.playTogether(rotation, positionY, scaleX, scaleY);
 		// All four animators share one 200000 ms duration.
 		set.setDuration(200000L).start();
 	}
 	
 	private void addPetalListener(ObjectAnimator animator){
 		// repeat forever, restarting each cycle
-		animator.setRepeatCount(-1);
-		animator.setRepeatMode(1);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
+		animator.setRepeatMode(ValueAnimator.RESTART);
 		PetalAnimatorListener petalListener = new PetalAnimatorListener();
 		animator.addUpdateListener(petalListener);
 		// Kept so onPause, onResume and onDestroy can reach each listener.
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean which;
+        boolean handled;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             long currentTime = System.currentTimeMillis();
             // Two back presses within 2000 ms exit the process. With lastBackPressTime at 0 the
@@ -293,11 +293,11 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
             	finish();
                 System.exit(0);
             }
-            which = true;
+            handled = true;
         } else {
-            which = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return which;
+        return handled;
     }
 
 	@Override

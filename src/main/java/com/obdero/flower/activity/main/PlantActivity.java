@@ -415,7 +415,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	}
 	
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	private void initSceneView() {

@@ -49,8 +49,8 @@ public class SecretGardenActivity extends BaseActivity {
 	@ViewInject(R.id.iv_activityBg) private ImageView _imgBg;
 	@ViewInject(R.id.tv_message) private TextView _textMessage;
 	
-	// dialogs :--------
-	private ObjectAnimator _loadingDialog;
+	// animators :--------
+	private ObjectAnimator _loadingAnimator;
 	
 	// other fields :--------
 	/** array list of select positions of flowerModel array */
@@ -80,8 +80,8 @@ public class SecretGardenActivity extends BaseActivity {
 		// unregistering a receiver that was never registered throws.
 		this.registerReceiver(_receiver, filter);
 
-		// init dialogs
-		_loadingDialog = AnimUtils.createRefreshAnimator(_refreshButton);
+		// init animators
+		_loadingAnimator = AnimUtils.createRefreshAnimator(_refreshButton);
 		
 		// set background picture
 		_imgBg.setImageBitmap(MainActivity.getSharedBitmap());
@@ -121,7 +121,7 @@ public class SecretGardenActivity extends BaseActivity {
 	 */
 	@OnItemClick(R.id.gv_flowerlist)
 	public void onFlowerItemClick(AdapterView<?> parent, View view, final int position, long id) {
-		if((Boolean) FlowerGridAdapter.getDisabledStates().get(position))
+		if(FlowerGridAdapter.getDisabledStates().get(position))
 			;
 		else{
 			// Reads the stored click states afresh. Entries are added up to the position only when
@@ -203,7 +203,7 @@ public class SecretGardenActivity extends BaseActivity {
 		}
 		else {
 			ApiClient.getInstance().requestFlowers();
-			_loadingDialog.start();
+			_loadingAnimator.start();
 		}
 	}
 	
@@ -217,7 +217,7 @@ public class SecretGardenActivity extends BaseActivity {
 			// A missing extra counts as a failure.
 			String flag = intent.getBooleanExtra("flag", false)?"true":"false";
 			if(flag.equals("true")) {
-				_loadingDialog.cancel();
+				_loadingAnimator.cancel();
 				_flowerGrid.setVisibility(View.VISIBLE);
 				_loadingLayout.setVisibility(View.GONE);
 				_selectPanel.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class SecretGardenActivity extends BaseActivity {
 				initClickStates();
 			}
 			else {
-				_loadingDialog.cancel();
+				_loadingAnimator.cancel();
 				_textMessage.setText(AppUtils.getString(R.string.secretgarden_loadfail));
 			}
 		}

@@ -24,45 +24,44 @@ class TickRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PlantActivity a = activity;
-		if (a.mode == PlantActivity.PlantMode.GameHeader) {
+		if (activity.mode == PlantActivity.PlantMode.GameHeader) {
 			// On the switching tick the count still drops to -1, so the first running tick is 0.
-			if (a.shakeCount == 0) {
-				a.mode = PlantActivity.PlantMode.GameRunning;
-				a.plantActive = true;
+			if (activity.shakeCount == 0) {
+				activity.mode = PlantActivity.PlantMode.GameRunning;
+				activity.plantActive = true;
 			} else {
-				a.timeText.setText(String.format(a.getString(R.string.countdown), a.shakeCount));
+				activity.timeText.setText(String.format(activity.getString(R.string.countdown), activity.shakeCount));
 			}
-			a.shakeCount--;
+			activity.shakeCount--;
 		} else {
-			a.shakeCount++;
-			a.tickCount++;
-			a.alertText2.setText(String.format(a.getString(R.string.PlantAlert2), 30 - a.tickCount));
-			a.timeText.setText(ToolsUtil.seconds2TimeString((int) (a.accumulatedSeconds - 5)));
-			a.accumulatedSeconds++;
-			if (a.shakeCount == 30 || a.tickCount == 30) {
-				a.dimScreen();
+			activity.shakeCount++;
+			activity.tickCount++;
+			activity.alertText2.setText(String.format(activity.getString(R.string.PlantAlert2), 30 - activity.tickCount));
+			activity.timeText.setText(ToolsUtil.seconds2TimeString((int) (activity.accumulatedSeconds - 5)));
+			activity.accumulatedSeconds++;
+			if (activity.shakeCount == 30 || activity.tickCount == 30) {
+				activity.dimScreen();
 			}
-			int growSeconds = a.flowerList.get(a.currentFlowerIndex).getGrowUpTime() * 60;
-			if (a.shakeTriggered && a.tickCount % 30 == 0) {
-				a.savedShakeCount = a.shakeCount;
-				a.plantSeed();
-			} else if (!a.shakeTriggered && a.shakeCount - a.savedShakeCount >= growSeconds
-					|| a.shakeCount == a.savedShakeCount) {
-				View grown = a.flowerPanel.findViewById(PlantActivity.FLOWER_VIEW_ID);
+			int growSeconds = activity.flowerList.get(activity.currentFlowerIndex).getGrowUpTime() * 60;
+			if (activity.shakeTriggered && activity.tickCount % 30 == 0) {
+				activity.savedShakeCount = activity.shakeCount;
+				activity.plantSeed();
+			} else if (!activity.shakeTriggered && activity.shakeCount - activity.savedShakeCount >= growSeconds
+					|| activity.shakeCount == activity.savedShakeCount) {
+				View grown = activity.flowerPanel.findViewById(PlantActivity.FLOWER_VIEW_ID);
 				if (grown != null) {
 					((FlowerGrowup) grown).pause();
-					a.flowerPanel.removeView(grown);
-					a.plantCount++;
-					a.flowersNumText.setText(a.plantCount + "");
-					a.checkMilestone();
-					a.saveFlower();
+					activity.flowerPanel.removeView(grown);
+					activity.plantCount++;
+					activity.flowersNumText.setText(activity.plantCount + "");
+					activity.checkMilestone();
+					activity.saveFlower();
 				}
-				a.savedShakeCount = a.shakeCount;
-				a.plantSeed();
+				activity.savedShakeCount = activity.shakeCount;
+				activity.plantSeed();
 			}
 		}
-		a.currentTimeText.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date()));
-		a.handler.postDelayed(this, 1000);
+		activity.currentTimeText.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date()));
+		activity.handler.postDelayed(this, 1000);
 	}
 }

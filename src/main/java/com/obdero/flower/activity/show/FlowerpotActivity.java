@@ -33,7 +33,6 @@ import com.obdero.flower.util.ShareUtil;
 import com.obdero.flower.util.SharedPreferencesUtil;
 import com.obdero.flower.util.TextPicker;
 import com.obdero.flower.model.AppDataModel;
-import com.obdero.flower.model.FlowerBoxModel;
 import com.obdero.flower.model.FlowerModel;
 import com.obdero.flower.view.BrightnessImageButton;
 import com.obdero.flower.view.ShareAllView;
@@ -260,10 +259,10 @@ public class FlowerpotActivity extends BaseActivity implements
         _shareFlag = false;
         MobclickAgent.onEvent(this, "2ClickUpdate");
 
-        AppDataModel userInfo = AppDataManager.getInstance().getAppData();
+        AppDataModel appData = AppDataManager.getInstance().getAppData();
         // Logged-in users go straight to the bitmap request. Otherwise the login dialog opens;
         // onActivityResult repeats this request for request code 2 when loginStatue is true.
-        if (userInfo.getLoginSucceed()) {
+        if (appData.getLoginSucceed()) {
             shareHelper.requestBitmap(this, "userInfo");
         } else {
             ActivityNavigator.getInstance().startForResult(this, LoginDialogActivity.class);
@@ -287,9 +286,8 @@ public class FlowerpotActivity extends BaseActivity implements
         if (!newBoxName.equals(flowerBoxController.getCurBox().getName())) {
             MobclickAgent.onEvent(this, "2BoxNameChange");
             // update box name
-            String boxId = ((FlowerBoxModel) AppDataManager.getInstance().getAppData().getFlowerBoxs().get(flowerBoxController.getCurIndex())).getId();
-            BoxNameCallback boxNameCallback = new BoxNameCallback(this, newBoxName);
-            ApiClient.getInstance().renameBox(boxNameCallback, boxId, newBoxName);
+            String boxId = AppDataManager.getInstance().getAppData().getFlowerBoxs().get(flowerBoxController.getCurIndex()).getId();
+            ApiClient.getInstance().renameBox(new BoxNameCallback(this, newBoxName), boxId, newBoxName);
         } else {
             if (flowerBoxController.isEditing()) {
                 flowerBoxController.cancelEditing();
@@ -562,6 +560,6 @@ public class FlowerpotActivity extends BaseActivity implements
      * on status changed
      */
     @Override
-    public void onStatusChanged(String shareType) {
+    public void onStatusChanged(String status) {
     }
 }

@@ -62,7 +62,7 @@ public class ShareSettingDialogActivity extends BaseActivity {
                 writeEdit.setText(haveWrite);
             }
             if (!changeNum.equals("")) {
-                setNumEdit.setText(changeNum + "");
+                setNumEdit.setText(changeNum);
             }
         }
     }

@@ -49,19 +49,19 @@ public class LoginDialogActivity extends BaseActivity
 	 * Both the icon and its text label start the same login.
 	 */
 	@OnClick({R.id.wechat, R.id.wxText})
-	private void onFirstOptionClick(View v)
+	private void onWechatClick(View v)
 	{
 		this.loginManager.loginWithWechat();
 	}
 
 	@OnClick({R.id.sina, R.id.sinaText})
-	private void onSecondOptionClick(View v)
+	private void onSinaClick(View v)
 	{
 		this.loginManager.loginWithSina();
 	}
 
 	@OnClick({R.id.qq, R.id.qqText})
-	private void onThirdOptionClick(View v)
+	private void onQqClick(View v)
 	{
 		this.loginManager.loginWithQq();
 	}
@@ -81,7 +81,7 @@ public class LoginDialogActivity extends BaseActivity
 		Intent intent = new Intent();
 		intent.putExtra("loginStatue", true);
 		intent.putExtra("isBandinged", isBandinged);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 	}
 
 	class UpdateToServerReceiver extends BroadcastReceiver

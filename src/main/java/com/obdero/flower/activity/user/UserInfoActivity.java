@@ -1,6 +1,5 @@
 package com.obdero.flower.activity.user;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -26,7 +25,6 @@ import com.obdero.flower.model.UserModel;
 import com.obdero.flower.view.BrightnessImageButton;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
-import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -118,7 +116,7 @@ public class UserInfoActivity extends BaseActivity
   }
 
   @OnClick({R.id.logout})
-  private void onSyncClick(View v)
+  private void onToggleLogoutClick(View v)
   {
     // The clicked view goes to PopupCallback, which runs when the panel animation ends.
     PanelAnimator animator = AnimUtils.createPanelAnimator(this.logoutLayout, false);
@@ -134,7 +132,7 @@ public class UserInfoActivity extends BaseActivity
   {
     // Order matters: the box versions and login state are cleared in memory first, then save()
     // persists them, and only then does the page close.
-    ApiClient.getInstance().logout((Activity) null);
+    ApiClient.getInstance().logout(null);
       AppDataModel appDataModel = AppDataManager.getInstance().getAppData();
       for(FlowerBoxModel fbm : appDataModel.getFlowerBoxs())
       {
@@ -180,8 +178,7 @@ public class UserInfoActivity extends BaseActivity
     PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(
       Uri.parse(this.user.getHeadUrl()));
     controllerBuilder.setAutoPlayAnimations(true);
-    AbstractDraweeController controller = controllerBuilder.build();
-    this.userPhoto.setController(controller);
+    this.userPhoto.setController(controllerBuilder.build());
     this.userName.setText(this.user.getNickName());
     this.plantSum.setText(user.getPlantData()[0]);
     this.plantYester.setText(user.getPlantData()[1]);
@@ -200,7 +197,7 @@ public class UserInfoActivity extends BaseActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     switch (keyCode) {
-      case 4:
+      case KeyEvent.KEYCODE_BACK:
         // The page navigates back to the flowerpot, and super still runs afterwards, so the
         // default key handling also happens.
         ActivityNavigator.getInstance().navigateTo(this, FlowerpotActivity.class);
