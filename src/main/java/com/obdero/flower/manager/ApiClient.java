@@ -104,10 +104,10 @@ public class ApiClient {
 	}
 
 	/**
-	 * GETs server + path with the name/value pairs as query and hands the JSON reply to reply on
+	 * GETs server + path with the name/value pairs as query and hands the JSON reply to callback on
 	 * the main thread.
 	 */
-	void get(String path, final Callback reply, String... params) {
+	void get(String path, final Callback callback, String... params) {
 		final String url = buildUrl(path, params);
 		mExecutor.execute(new Runnable() {
 			@Override
@@ -131,11 +131,11 @@ public class ApiClient {
 				} catch (Exception e) {
 					LogUtil.i("request failed: " + url + " " + e);
 				}
-				final JSONObject reply2 = result;
+				final JSONObject reply = result;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						reply.onReply(reply2);
+						callback.onReply(reply);
 					}
 				});
 			}

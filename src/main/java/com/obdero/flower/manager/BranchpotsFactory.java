@@ -9,7 +9,7 @@ import com.obdero.flower.view.DrawBranchpot;
  */
 public class BranchpotsFactory {
 
-	private final int mFlower[][] = {{185, 189, 440, 166, 260,
+	private final int mBranchpotPositions[][] = {{185, 189, 440, 166, 260,
 		150, 250, 63, -3}, 
 		{196, 199, 423, 221, 265,
 			208, 255, 58, 5}, 
@@ -89,7 +89,7 @@ public class BranchpotsFactory {
 	public DrawBranchpot createDrawBranchpot(int branchpotKey, int flowerkey, int screenwidth, int screenHeith) {
 		DrawBranchpot result = null;
 		if (branchpotKey < 28) {
-			int[] position = mFlower[branchpotKey];
+			int[] position = mBranchpotPositions[branchpotKey];
 			result = new DrawBranchpot(mContext,
 					position[0], position[1],
 					position[2], position[3],

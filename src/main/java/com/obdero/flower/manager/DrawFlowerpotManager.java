@@ -27,54 +27,54 @@ public class DrawFlowerpotManager {
 
 	public void drawBranchpots(Canvas canvas) {
 		// The swaps below go to a copy, so each draw starts from the order the pots were added in.
-		ArrayList<DrawBranchpot> mDrawFlowerList = new ArrayList<DrawBranchpot>(this.mDrawFlowerList);
-		for (int i = 0 ; i < mDrawFlowerList.size(); i ++) {
+		ArrayList<DrawBranchpot> drawOrder = new ArrayList<DrawBranchpot>(this.mDrawFlowerList);
+		for (int i = 0 ; i < drawOrder.size(); i ++) {
 			switch(i) {
 			case 9: {
-				DrawBranchpot temp = mDrawFlowerList.get(7);
-				mDrawFlowerList.set(7, mDrawFlowerList.get(9));
-				mDrawFlowerList.set(9, temp);
-				for (DrawBranchpot db : mDrawFlowerList) {
+				DrawBranchpot temp = drawOrder.get(7);
+				drawOrder.set(7, drawOrder.get(9));
+				drawOrder.set(9, temp);
+				for (DrawBranchpot db : drawOrder) {
 					db.drawBranchpot(canvas);
 				}
 				break;
 			}
 			case 8:
-				if ( mDrawFlowerList.size() == 9 ) {
-					DrawBranchpot temp = mDrawFlowerList.get(7);
-					mDrawFlowerList.set(7, mDrawFlowerList.get(8));
-					mDrawFlowerList.set(8, temp);
-					for (DrawBranchpot db : mDrawFlowerList) {
+				if ( drawOrder.size() == 9 ) {
+					DrawBranchpot temp = drawOrder.get(7);
+					drawOrder.set(7, drawOrder.get(8));
+					drawOrder.set(8, temp);
+					for (DrawBranchpot db : drawOrder) {
 						db.drawBranchpot(canvas);
 					}
 				}
 				break;
 			case 16:
-				DrawBranchpot temp1 = mDrawFlowerList.get(15);
-				mDrawFlowerList.set(15, mDrawFlowerList.get(16));
-				mDrawFlowerList.set(16, temp1);
-				for (DrawBranchpot db : mDrawFlowerList) {
+				DrawBranchpot pot15 = drawOrder.get(15);
+				drawOrder.set(15, drawOrder.get(16));
+				drawOrder.set(16, pot15);
+				for (DrawBranchpot db : drawOrder) {
 					db.drawBranchpot(canvas);
 				}
 				break;
 			case 17:
-				DrawBranchpot temp2 = mDrawFlowerList.get(14);
-				mDrawFlowerList.set(14, mDrawFlowerList.get(17));
-				mDrawFlowerList.set(17, temp2);
-				for (DrawBranchpot db : mDrawFlowerList) {
+				DrawBranchpot pot14 = drawOrder.get(14);
+				drawOrder.set(14, drawOrder.get(17));
+				drawOrder.set(17, pot14);
+				for (DrawBranchpot db : drawOrder) {
 					db.drawBranchpot(canvas);
 				}
 				break;
 			case 21: 
-				DrawBranchpot temp3 = mDrawFlowerList.get(20);
-				mDrawFlowerList.set(20, mDrawFlowerList.get(21));
-				mDrawFlowerList.set(21, temp3);
-				for (DrawBranchpot db : mDrawFlowerList) {
+				DrawBranchpot pot20 = drawOrder.get(20);
+				drawOrder.set(20, drawOrder.get(21));
+				drawOrder.set(21, pot20);
+				for (DrawBranchpot db : drawOrder) {
 					db.drawBranchpot(canvas);
 				}
 				break;
 			default:
-				for (DrawBranchpot db : mDrawFlowerList) {
+				for (DrawBranchpot db : drawOrder) {
 					db.drawBranchpot(canvas);
 				}
 				break;

@@ -13,7 +13,7 @@ import com.obdero.flower.view.DrawFlower;
  */
 public class FlowersFactory {
 
-	private final int mFlower[][] = {
+	private final int mFlowerPositions[][] = {
 			{ 20, 50, 70 }, 
 			{ 30, 10, 40 }, 
 			{ 30, 20, 50 },
@@ -33,12 +33,12 @@ public class FlowersFactory {
 
 	public FlowersFactory(Context context) {
 		mContext = context;
-		initmXSites();
+		initXSites();
 	}
 
 	public DrawFlower createDrawFlower(int key, int flowerkey) {
 		DrawFlower dfFlower = null;
-		int[] position = mFlower[key - 1];
+		int[] position = mFlowerPositions[key - 1];
 		int xsite = mXSites[key - 1];
 		if (position != null) {
 			dfFlower = new DrawFlower(
@@ -66,7 +66,7 @@ public class FlowersFactory {
 		}
 	}
 
-	private void initmXSites() {
+	private void initXSites() {
 		mXSites = new int[11];
 		mXSites[9] = getScreenWidth() * 2 / 23;
 		mXSites[8] = (getScreenWidth() * 9) / 10;
@@ -93,7 +93,7 @@ public class FlowersFactory {
 		return mBaseLine;
 	}
 
-	public void setBaseLine(int mBaseLine) {
-		this.mBaseLine = DisplayUtil.px2dip(mContext, mBaseLine);
+	public void setBaseLine(int baseLine) {
+		this.mBaseLine = DisplayUtil.px2dip(mContext, baseLine);
 	}
 }

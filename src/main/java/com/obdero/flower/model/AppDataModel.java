@@ -43,12 +43,12 @@ public class AppDataModel implements Serializable
       org.json.JSONArray ja = new org.json.JSONArray();
       for (int i = 0; i < this.flowerBoxs.size(); i++) {
         JSONObject jo = new JSONObject();
-        FlowerBoxModel boxModel = (FlowerBoxModel)this.flowerBoxs.get(i);
+        FlowerBoxModel boxModel = this.flowerBoxs.get(i);
 
         // a box holding a not yet uploaded flower is marked as not uploaded
         for (int y = 0; y < boxModel.getFlowerModels().size(); y++) {
-          if ((((FlowerModel)boxModel.getFlowerModels().get(y)).getIsupload() != null) && 
-            (((FlowerModel)boxModel.getFlowerModels().get(y)).getIsupload().intValue() == 0))
+          if ((boxModel.getFlowerModels().get(y).getIsupload() != null) && 
+            (boxModel.getFlowerModels().get(y).getIsupload().intValue() == 0))
           {
             boxModel.setIsupload(Integer.valueOf(0));
             break;
@@ -61,8 +61,8 @@ public class AppDataModel implements Serializable
 
           // For a pending box the version is sent one higher. With version "3" this gives {"id":…,
           // "boxVer":"4"}. The version must then parse as an integer.
-          if ((((FlowerBoxModel)this.flowerBoxs.get(i)).getIsupload() != null) && 
-            (((FlowerBoxModel)this.flowerBoxs.get(i)).getIsupload().intValue() == 0))
+          if ((this.flowerBoxs.get(i).getIsupload() != null) && 
+            (this.flowerBoxs.get(i).getIsupload().intValue() == 0))
             jo.putOpt("boxVer", "" + (Integer.parseInt(boxModel.getVersion()) + 1));
           else
             jo.putOpt("boxVer", boxModel.getVersion());

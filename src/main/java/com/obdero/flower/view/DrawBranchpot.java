@@ -26,7 +26,7 @@ public class DrawBranchpot {
 	private int mWidth;
 	private int mHeight;
 	private int mdeviation;
-	private int mnF;
+	private int mFlowerType;
 	private int mDegree;
 	
 	private int mdeviationHeight;
@@ -36,7 +36,7 @@ public class DrawBranchpot {
 	private Bitmap mNewBitmap;
 
 	public DrawBranchpot(Context context, int x, int ax, int ay, int ex,
-			int ey, int fx, int fy, int size, int nF, int Degree, int width,
+			int ey, int fx, int fy, int size, int flowerType, int degree, int width,
 			int height) {
 		this.mContext = context;
 
@@ -50,14 +50,14 @@ public class DrawBranchpot {
 		this.msize = DisplayUtil.dip2px(context, size);
 		this.mfx = DisplayUtil.dip2px(context, fx);
 		this.mfy = DisplayUtil.dip2px(context, fy);
-		this.mnF = nF;
-		this.mDegree = Degree;
+		this.mFlowerType = flowerType;
+		this.mDegree = degree;
 		this.mWidth = width;
 		this.mHeight = height;
 		
 		// 获取资源图片
 		mOrgBitmap = ((BitmapDrawable) context.getResources().getDrawable(
-				ComConfig.FLOWERTYPES[mnF])).getBitmap();
+				ComConfig.FLOWERTYPES[mFlowerType])).getBitmap();
 		// 获取图片宽高
 		float scaleWidth = (float) msize / mOrgBitmap.getWidth();
 		float scaleHeight = (float) msize / mOrgBitmap.getHeight();

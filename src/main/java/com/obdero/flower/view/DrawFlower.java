@@ -174,16 +174,16 @@ public class DrawFlower extends View
 
             int newWidth = mSize;
             int newHeight = mSize;
-            Drawable tmpDrawable =
+            Drawable drawable =
                 getResources().getDrawable(ComConfig.FLOWERTYPES[mType]);
-            Bitmap tmpbitmapDrawable;
-            if (tmpDrawable != null)
+            Bitmap bitmap;
+            if (drawable != null)
             {
-                tmpbitmapDrawable = ((BitmapDrawable) tmpDrawable).getBitmap();
-                if (tmpbitmapDrawable != null)
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
+                if (bitmap != null)
                 {
-                    int oldWidth = tmpbitmapDrawable.getWidth();
-                    int oldHeight = tmpbitmapDrawable.getHeight();
+                    int oldWidth = bitmap.getWidth();
+                    int oldHeight = bitmap.getHeight();
                     float scaleWidth = ((float) newWidth) / oldWidth;
                     float scaleHeight = ((float) newHeight) / oldHeight;
                     Matrix matrix = new Matrix();
@@ -191,7 +191,7 @@ public class DrawFlower extends View
                     // larger than mSize.
                     matrix.setRotate(mCurDegree);
                     matrix.postScale(scaleWidth, scaleHeight);
-                    Bitmap bitmapFlower = Bitmap.createBitmap(tmpbitmapDrawable, 0, 0, oldWidth,
+                    Bitmap bitmapFlower = Bitmap.createBitmap(bitmap, 0, 0, oldWidth,
                         oldHeight, matrix, true);
                     if (bitmapFlower != null)
                         canvas.drawBitmap(bitmapFlower, mEX - newWidth / 2 + mMoveValue, mEY - newHeight, mPaint);

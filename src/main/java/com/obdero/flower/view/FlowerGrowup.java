@@ -26,11 +26,11 @@ public class FlowerGrowup extends View {
 	
 	private int mMoveValueLeafRight = 0;
 		
-	private int mMoveValueLeafLeaf = 0;
+	private int mMoveValueLeafLeft = 0;
 	
-	private int mMoveValueLeafLeafOne = 0;
+	private int mDFSpeedLeft = 0;
 	
-	private int mMoveValueLeafRightTwo = 0;
+	private int mDFSpeedRight = 0;
 
 	private boolean mBRepeat = false;
 
@@ -42,7 +42,7 @@ public class FlowerGrowup extends View {
 
 	private int mCurSpeed = 0;
 
-	private int mCurSpeedLeaf = 0;
+	private int mCurSpeedLeft = 0;
 	
 	private int mCurSpeedRight = 0;
 
@@ -101,9 +101,9 @@ public class FlowerGrowup extends View {
 		mDFSpeed = (int) (mAllFrameCount / DisplayUtil.dip2px(getContext(), 130));
 		// Frames between one-pixel steps of the left leaf's sway. If the pixel value exceeds the
 		// frame budget, this is 0 and the leaf steps on every tick.
-		mMoveValueLeafLeafOne = (int) (mAllFrameCount / DisplayUtil.dip2px(getContext(), 70));
+		mDFSpeedLeft = (int) (mAllFrameCount / DisplayUtil.dip2px(getContext(), 70));
 
-		mMoveValueLeafRightTwo = (int) (mAllFrameCount / DisplayUtil.dip2px(getContext(), 50));
+		mDFSpeedRight = (int) (mAllFrameCount / DisplayUtil.dip2px(getContext(), 50));
 
 		// Only this constructor starts the ticking thread; a view inflated from XML keeps zero
 		// timing and never animates.
@@ -121,7 +121,7 @@ public class FlowerGrowup extends View {
 				while (mAniRunning) {
 					mCurFrameCount++;
 					mCurSpeed++;
-					mCurSpeedLeaf++;
+					mCurSpeedLeft++;
 					mCurSpeedRight++;
 					// With mDFSpeed at 0 or 1 this gate never holds, so every tick moves and
 					// redraws.
@@ -131,13 +131,13 @@ public class FlowerGrowup extends View {
 
 						// 树叶摇动算法
 						if (mControlBranch) {
-							if (mCurSpeedLeaf < mMoveValueLeafLeafOne) {
+							if (mCurSpeedLeft < mDFSpeedLeft) {
 							} else {
-								mMoveValueLeafLeaf -= 1;
-								mCurSpeedLeaf = 0;
+								mMoveValueLeafLeft -= 1;
+								mCurSpeedLeft = 0;
 							}
 
-							if (mCurSpeedRight < mMoveValueLeafRightTwo) {
+							if (mCurSpeedRight < mDFSpeedRight) {
 
 							} else {
 								mMoveValueLeafRight -= 1;
@@ -237,7 +237,7 @@ public class FlowerGrowup extends View {
 			// the bottom edge.
 			canvas.drawBitmap(newBitmap, getWidth() / 2 - newBitmap.getWidth()/2, 
 					getHeight() + mMoveValue-DisplayUtil.dip2px(getContext(), 3), mPaint);
-			mBranchControlmethd(canvas);
+			controlBranchSize(canvas);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class FlowerGrowup extends View {
 	 * 
 	 * @param canvas
 	 */
-	private void mBranchControlmethd(Canvas canvas) {
+	private void controlBranchSize(Canvas canvas) {
 
 		// Keeps the index at most 5, the last slot of mBranchSize.
 		if (mBranchSizeControl < mBranchSize.length - 1) {
@@ -309,11 +309,11 @@ public class FlowerGrowup extends View {
 				canvas.drawBitmap(newBitmapRightLeaf, getWidth() / 2,getHeight() - newBitmapRightLeaf.getHeight() + mMoveValue, mPaint);
 				// Until swaying starts the leaves follow the main offset, so the sway begins from
 				// where they stand.
-				mMoveValueLeafLeaf = mMoveValueLeafRight = mMoveValue;
+				mMoveValueLeafLeft = mMoveValueLeafRight = mMoveValue;
 			} else {
 				// 树叶随风摆动
 				canvas.drawBitmap(newBitmapLeftLeaf, 
-						getWidth() / 2 - newBitmapLeftLeaf.getWidth(), getHeight() - newBitmapLeftLeaf.getHeight() + mMoveValueLeafLeaf, mPaint);
+						getWidth() / 2 - newBitmapLeftLeaf.getWidth(), getHeight() - newBitmapLeftLeaf.getHeight() + mMoveValueLeafLeft, mPaint);
 				canvas.drawBitmap(newBitmapRightLeaf, getWidth() / 2,getHeight() - newBitmapRightLeaf.getHeight() + mMoveValueLeafRight, mPaint);
 			}
 		}
@@ -330,7 +330,7 @@ public class FlowerGrowup extends View {
 			// Fades the vein lines in by 5 alpha per draw, from 0 up to 230.
 			vPaint.setAlpha(mSetAlpha);
 			canvas.drawBitmap(newpatternBitmapleaf, getWidth() / 2 - newpatternBitmapleaf.getWidth(), 
-					getHeight() - newpatternBitmapleaf.getHeight() + mMoveValueLeafLeaf, vPaint);
+					getHeight() - newpatternBitmapleaf.getHeight() + mMoveValueLeafLeft, vPaint);
 			canvas.drawBitmap(newpatternBitmapRight, getWidth() / 2, getHeight() - newpatternBitmapRight.getHeight() 
 					+ mMoveValueLeafRight, vPaint);
 		}

@@ -57,21 +57,21 @@ public class PopuWindowAll extends LinearLayout implements ShareContentInterface
 	 * 
 	 * @param context
 	 */
-	public PopuWindowAll(Context context, Bitmap fb) {
+	public PopuWindowAll(Context context, Bitmap flowerPotBitmap) {
 		super(context);
-		// This constructor ignores fb and leaves both images empty.
+		// This constructor ignores flowerPotBitmap and leaves both images empty.
 		popuwindowAtion(context, null, null);
 
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public PopuWindowAll(Context context, Bitmap fb, Bitmap bluffbitmap) {
+	public PopuWindowAll(Context context, Bitmap flowerPotBitmap, Bitmap backgroundBlurBitmap) {
 		super(context);
-		popuwindowAtion(context, fb, bluffbitmap);
+		popuwindowAtion(context, flowerPotBitmap, backgroundBlurBitmap);
 
 	}
 
-	private void popuwindowAtion(Context context, Bitmap fb,
+	private void popuwindowAtion(Context context, Bitmap flowerPotBitmap,
 			Bitmap backgroundblurBitmap) {
 
 		mContext = context;
@@ -88,7 +88,7 @@ public class PopuWindowAll extends LinearLayout implements ShareContentInterface
 		mQQButton = (ImageButton) findViewById(R.id.btnQQ);
 		mMomentButton = (ImageButton) findViewById(R.id.btnMoment);
 		mFlowerImageView = (ImageView) findViewById(R.id.imageView1);
-		mFlowerImageView.setImageBitmap(fb);
+		mFlowerImageView.setImageBitmap(flowerPotBitmap);
 		mBackgroundImageView = (ImageView) findViewById(R.id.bg_image_shareAll);
 		mBackgroundImageView.setImageBitmap(backgroundblurBitmap);
 		shareAllLayout = (RelativeLayout) findViewById(R.id.shareall);

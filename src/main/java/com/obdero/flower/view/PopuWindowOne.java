@@ -102,9 +102,9 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 
 		((DownLineEditText) mConetEditText).setNotesMinLines(7);
 		// 填充hind值
-		SpannableString mToHintString = new SpannableString(context.getString(R.string.ShareOneToHint));
-		SpannableString mContentHintString = new SpannableString(context.getString(R.string.ShareOneHint));
-		SpannableString mFromHintString = new SpannableString(context.getString(R.string.ShareOneFromHint));
+		SpannableString toHintString = new SpannableString(context.getString(R.string.ShareOneToHint));
+		SpannableString contentHintString = new SpannableString(context.getString(R.string.ShareOneHint));
+		SpannableString fromHintString = new SpannableString(context.getString(R.string.ShareOneFromHint));
 		// The span reads its colour from the parcel. The rewind to position 0 makes it read the
 		// int just written rather than past the end.
 		Parcel parcel = Parcel.obtain();
@@ -113,13 +113,13 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 		ForegroundColorSpan fcs = new ForegroundColorSpan(parcel);
 		parcel.recycle();
 		// One span instance is set on all three strings, so all three hints share the same grey.
-		mToHintString.setSpan(fcs, 0, mToHintString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		mContentHintString.setSpan(fcs, 0, mContentHintString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		mFromHintString.setSpan(fcs, 0, mFromHintString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		toHintString.setSpan(fcs, 0, toHintString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		contentHintString.setSpan(fcs, 0, contentHintString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		fromHintString.setSpan(fcs, 0, fromHintString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// Hints are stored as immutable SpannedString copies that keep the grey span.
-		mTopEditText.setHint(new SpannedString(mToHintString));
-		mConetEditText.setHint(new SpannedString(mContentHintString));
-		mFormEditText.setHint(new SpannedString(mFromHintString));
+		mTopEditText.setHint(new SpannedString(toHintString));
+		mConetEditText.setHint(new SpannedString(contentHintString));
+		mFormEditText.setHint(new SpannedString(fromHintString));
 	}
 
 	/**
@@ -139,22 +139,22 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 		// 动画消失
 		AnimUtils.animateTranslationY(mPostcardLayout, AppUtils.getScreenHeight(mPostcardLayout.getContext()) / 6, AppUtils.getScreenHeight(mPostcardLayout.getContext()), 500, new AnimatorListener() {
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				setVisibility(GONE);
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 		});
@@ -163,7 +163,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 	/**
 	 * An empty field falls back to its hint text. The arguments go in the order to, content, from.
 	 */
-	protected String linkHTTPToCreateHttp() {
+	protected String getShareUrl() {
 
 		String topTextString = mTopEditText.getText().toString();
 		String formString = mFormEditText.getText().toString();
@@ -194,7 +194,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 		OnClickListener weibo = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ApiClient.getInstance().HttpGetShotUrl(PopuWindowOne.this, "mWeiBoButton", linkHTTPToCreateHttp());
+				ApiClient.getInstance().HttpGetShotUrl(PopuWindowOne.this, "mWeiBoButton", getShareUrl());
 			}
 		};
 
@@ -204,7 +204,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 		OnClickListener weixin = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ApiClient.getInstance().HttpGetShotUrl(PopuWindowOne.this, "mWinxinButton", linkHTTPToCreateHttp());
+				ApiClient.getInstance().HttpGetShotUrl(PopuWindowOne.this, "mWinxinButton", getShareUrl());
 			}
 		};
 
@@ -215,7 +215,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 
 			@Override
 			public void onClick(View v) {
-				ApiClient.getInstance().HttpGetShotUrl(PopuWindowOne.this, "mMomentButton", linkHTTPToCreateHttp());
+				ApiClient.getInstance().HttpGetShotUrl(PopuWindowOne.this, "mMomentButton", getShareUrl());
 
 			}
 		};
@@ -228,7 +228,7 @@ public class PopuWindowOne extends LinearLayout implements ShareContentInterface
 			public void onClick(View v) {
 				// This tag is "shareQQ", not the button field name. The QQ branch in shareSucceed
 				// compares against exactly this string.
-				ApiClient.getInstance().HttpGetShotUrl(PopuWindowOne.this, "shareQQ", linkHTTPToCreateHttp());
+				ApiClient.getInstance().HttpGetShotUrl(PopuWindowOne.this, "shareQQ", getShareUrl());
 			}
 		};
 

@@ -23,9 +23,9 @@ public class ShareOneView extends PopuWindowOne {
 	}
 
 	@Override
-	protected String linkHTTPToCreateHttp() {
+	protected String getShareUrl() {
 		try {
-			return super.linkHTTPToCreateHttp() + "&boxId=" + URLEncoder.encode(box.getId(), "UTF-8");
+			return super.getShareUrl() + "&boxId=" + URLEncoder.encode(box.getId(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
