@@ -68,7 +68,7 @@ public class PullRefreshListView extends LinearLayout {
 	 * Ends a refresh or a loading of more, so that the next one can start. A new touch on the
 	 * list ends one too, as the screen may have asked for nothing (without a network, say).
 	 */
-	public void h() {
+	public void finishLoading() {
 		mLoading = false;
 	}
 

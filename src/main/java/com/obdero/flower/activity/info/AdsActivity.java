@@ -59,8 +59,8 @@ public class AdsActivity extends BaseActivity {
         // pageNo may already have been set from the cache, so the first request can ask for a page
         // other than 1.
         loadAds(pageNo);
-        listView.setOnLoadMoreListener(new LoadMoreListener(this));
-        listView.setOnRefreshListener(new RefreshListener(this));
+        listView.setOnLoadMoreListener(new AdsLoadMoreListener(this));
+        listView.setOnRefreshListener(new AdsRefreshListener(this));
         contentListView.setOnItemClickListener(new ItemClickListener(this));
     }
 
@@ -116,7 +116,7 @@ public class AdsActivity extends BaseActivity {
             // shows the no-more toast.
             if (pageNo > maxPage) {
                 AppUtils.showToast(AppUtils.getString(R.string.alert_nomore_txt));
-                listView.h();
+                listView.finishLoading();
                 return;
             }
 

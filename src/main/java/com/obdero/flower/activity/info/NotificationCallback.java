@@ -22,7 +22,7 @@ class NotificationCallback implements ApiClient.Callback {
 
 	@Override
 	public void onReply(JSONObject result) {
-		activity.listView.h();
+		activity.listView.finishLoading();
 		if (result == null) {
 			return;
 		}

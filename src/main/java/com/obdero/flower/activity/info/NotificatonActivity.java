@@ -63,8 +63,8 @@ public class NotificatonActivity extends BaseActivity {
 
         // pageNo may already come from the cache, so the first request need not be page 1.
         loadNotifications(pageNo);
-        listView.setOnRefreshListener(new RefreshListener2(this));
-        listView.setOnLoadMoreListener(new LoadMoreListener2(this));
+        listView.setOnRefreshListener(new NotificationRefreshListener(this));
+        listView.setOnLoadMoreListener(new NotificationLoadMoreListener(this));
     }
 
     @OnClick(R.id.backbtn)
@@ -80,7 +80,7 @@ public class NotificatonActivity extends BaseActivity {
             // shows the no-more toast.
             if (pageNo > maxPage) {
                 AppUtils.showToast(AppUtils.getString(R.string.alert_nomore_txt));
-                listView.h();
+                listView.finishLoading();
                 return;
             }
 

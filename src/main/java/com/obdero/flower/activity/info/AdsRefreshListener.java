@@ -5,10 +5,10 @@ import com.uit.pullrefresh.base.impl.PullRefreshListView;
 /**
  * Reloads the first page of ads.
  */
-class RefreshListener implements PullRefreshListView.OnRefreshListener {
+class AdsRefreshListener implements PullRefreshListView.OnRefreshListener {
 	private final AdsActivity activity;
 
-	RefreshListener(AdsActivity activity) {
+	AdsRefreshListener(AdsActivity activity) {
 		this.activity = activity;
 	}
 

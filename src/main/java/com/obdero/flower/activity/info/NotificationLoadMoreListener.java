@@ -5,10 +5,10 @@ import com.uit.pullrefresh.base.impl.PullRefreshListView;
 /**
  * Asks for the next page of notifications.
  */
-class LoadMoreListener2 implements PullRefreshListView.OnLoadMoreListener {
+class NotificationLoadMoreListener implements PullRefreshListView.OnLoadMoreListener {
 	private final NotificatonActivity activity;
 
-	LoadMoreListener2(NotificatonActivity activity) {
+	NotificationLoadMoreListener(NotificatonActivity activity) {
 		this.activity = activity;
 	}
 

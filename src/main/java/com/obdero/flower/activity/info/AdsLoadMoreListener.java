@@ -5,10 +5,10 @@ import com.uit.pullrefresh.base.impl.PullRefreshListView;
 /**
  * Asks for the next page of ads.
  */
-class LoadMoreListener implements PullRefreshListView.OnLoadMoreListener {
+class AdsLoadMoreListener implements PullRefreshListView.OnLoadMoreListener {
 	private final AdsActivity activity;
 
-	LoadMoreListener(AdsActivity activity) {
+	AdsLoadMoreListener(AdsActivity activity) {
 		this.activity = activity;
 	}
 

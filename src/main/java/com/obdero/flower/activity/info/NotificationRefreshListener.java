@@ -5,10 +5,10 @@ import com.uit.pullrefresh.base.impl.PullRefreshListView;
 /**
  * Reloads the first page of notifications.
  */
-class RefreshListener2 implements PullRefreshListView.OnRefreshListener {
+class NotificationRefreshListener implements PullRefreshListView.OnRefreshListener {
 	private final NotificatonActivity activity;
 
-	RefreshListener2(NotificatonActivity activity) {
+	NotificationRefreshListener(NotificatonActivity activity) {
 		this.activity = activity;
 	}
 
