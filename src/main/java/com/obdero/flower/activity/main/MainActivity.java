@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 				petalListener.pause();
 			}
 		}
-	};
+	}
 	
 	@Override
 	protected void onDestroy() {
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements BitmapCallback{
 		// receiver leaks.
 		unregisterReceiver(adFlagReceiver);
 		super.onDestroy();
-	};
+	}
 	
 	private void setupListeners(){
 		adFlagReceiver = new AdFlagReceiver();

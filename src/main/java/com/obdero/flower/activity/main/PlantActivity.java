@@ -79,7 +79,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	
 	ArrayList<FlowerModel> flowerList;
 	
-	int shakeCount=initialValue;
+	int secondCount=initialValue;
 
 	private ScreenReceiver screenReceiver;
 	
@@ -170,7 +170,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	
 	int plantCount=0;
 	
-	int savedShakeCount=0;
+	int savedSecondCount=0;
 	
 	Handler handler=new Handler();
 
@@ -369,10 +369,10 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 		if(maxAcce>=5 && maxAcce<=8){
 			if(plantActive){
 				// Only the first shake of a planting ends the growing flower and snapshots
-				// shakeCount. Later shakes only show the alert again.
+				// secondCount. Later shakes only show the alert again.
 				if(!shakeTriggered){
 					finishGrowing();
-					savedShakeCount=shakeCount;
+					savedSecondCount=secondCount;
 					tickCount=0;
 					shakeTriggered=true;
 				}
@@ -385,7 +385,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 				}
 			}else{
 				// A shake while not planting puts both counters back to initialValue (5).
-				shakeCount=initialValue;
+				secondCount=initialValue;
 				accumulatedSeconds=initialValue;
 			}
 			
@@ -545,7 +545,7 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int moved;
+		int currentX;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if(plantActive){
@@ -562,10 +562,10 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
 		case MotionEvent.ACTION_MOVE:
 			if (plantActive && 
 					!plantedFlowerViews.isEmpty()){
-				moved = (int) event.getX();
+				currentX = (int) event.getX();
 				// A horizontal drag over 50dp ends planting. This needs at least one finished
 				// flower. plantActive is cleared first so later move events do not repeat it.
-				if(Math.abs(touchStartX - moved) > DisplayUtil.dip2px(getApplicationContext(), 50f)){
+				if(Math.abs(touchStartX - currentX) > DisplayUtil.dip2px(getApplicationContext(), 50f)){
 					plantActive=false;
 					// flowersNumText only ever holds plantCount, so it parses as a number.
 					if(Integer.parseInt(flowersNumText.getText().toString())>100){

@@ -121,9 +121,7 @@ public class SecretGardenActivity extends BaseActivity {
 	 */
 	@OnItemClick(R.id.gv_flowerlist)
 	public void onFlowerItemClick(AdapterView<?> parent, View view, final int position, long id) {
-		if(FlowerGridAdapter.getDisabledStates().get(position))
-			;
-		else{
+		if(!FlowerGridAdapter.getDisabledStates().get(position)){
 			// Reads the stored click states afresh. Entries are added up to the position only when
 			// it lies past the end; existing entries are never overwritten here.
 			_clicks = AppDataManager.getInstance().getAppData().getClickSecretFw();
@@ -215,8 +213,7 @@ public class SecretGardenActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// A missing extra counts as a failure.
-			String flag = intent.getBooleanExtra("flag", false)?"true":"false";
-			if(flag.equals("true")) {
+			if(intent.getBooleanExtra("flag", false)) {
 				_loadingAnimator.cancel();
 				_flowerGrid.setVisibility(View.VISIBLE);
 				_loadingLayout.setVisibility(View.GONE);

@@ -26,28 +26,28 @@ class TickRunnable implements Runnable {
 	public void run() {
 		if (activity.mode == PlantActivity.PlantMode.GameHeader) {
 			// On the switching tick the count still drops to -1, so the first running tick is 0.
-			if (activity.shakeCount == 0) {
+			if (activity.secondCount == 0) {
 				activity.mode = PlantActivity.PlantMode.GameRunning;
 				activity.plantActive = true;
 			} else {
-				activity.timeText.setText(String.format(activity.getString(R.string.countdown), activity.shakeCount));
+				activity.timeText.setText(String.format(activity.getString(R.string.countdown), activity.secondCount));
 			}
-			activity.shakeCount--;
+			activity.secondCount--;
 		} else {
-			activity.shakeCount++;
+			activity.secondCount++;
 			activity.tickCount++;
 			activity.alertText2.setText(String.format(activity.getString(R.string.PlantAlert2), 30 - activity.tickCount));
 			activity.timeText.setText(ToolsUtil.seconds2TimeString((int) (activity.accumulatedSeconds - 5)));
 			activity.accumulatedSeconds++;
-			if (activity.shakeCount == 30 || activity.tickCount == 30) {
+			if (activity.secondCount == 30 || activity.tickCount == 30) {
 				activity.dimScreen();
 			}
 			int growSeconds = activity.flowerList.get(activity.currentFlowerIndex).getGrowUpTime() * 60;
 			if (activity.shakeTriggered && activity.tickCount % 30 == 0) {
-				activity.savedShakeCount = activity.shakeCount;
+				activity.savedSecondCount = activity.secondCount;
 				activity.plantSeed();
-			} else if (!activity.shakeTriggered && activity.shakeCount - activity.savedShakeCount >= growSeconds
-					|| activity.shakeCount == activity.savedShakeCount) {
+			} else if (!activity.shakeTriggered && activity.secondCount - activity.savedSecondCount >= growSeconds
+					|| activity.secondCount == activity.savedSecondCount) {
 				View grown = activity.flowerPanel.findViewById(PlantActivity.FLOWER_VIEW_ID);
 				if (grown != null) {
 					((FlowerGrowup) grown).pause();
@@ -57,7 +57,7 @@ class TickRunnable implements Runnable {
 					activity.checkMilestone();
 					activity.saveFlower();
 				}
-				activity.savedShakeCount = activity.shakeCount;
+				activity.savedSecondCount = activity.secondCount;
 				activity.plantSeed();
 			}
 		}

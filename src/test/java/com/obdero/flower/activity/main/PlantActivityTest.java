@@ -157,7 +157,7 @@ public class PlantActivityTest extends AppTestCase {
 		advance(3000);
 		shake(0);
 		shake(6);
-		assertEquals(5, plant.shakeCount);
+		assertEquals(5, plant.secondCount);
 		startGrowing();
 		shake(0);
 		advance(500);
