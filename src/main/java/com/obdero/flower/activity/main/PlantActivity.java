@@ -53,6 +53,7 @@ import com.obdero.flower.view.FlowerGrowup;
 import com.obdero.flower.view.ResizeRelativeLayout;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -100,54 +101,54 @@ public class PlantActivity extends BaseActivity implements SensorEventListener,O
     private float lastAccelY;
     private float lastAccelZ;
     
-    @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_sunshine)
+    @ViewInject(R.id.iv_sunshine)
 	private ImageView sunView;
     
-    @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_cloudy)
+    @ViewInject(R.id.iv_cloudy)
 	private ImageView cloudView;
     
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_time)
+	@ViewInject(R.id.tv_time)
 	TextView timeText;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_windmill)
+	@ViewInject(R.id.iv_windmill)
 	private ImageView windmillView;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.drawballtwo)
+	@ViewInject(R.id.drawballtwo)
 	private RelativeLayout ballLayer;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.rl_flowerPanel)
+	@ViewInject(R.id.rl_flowerPanel)
 	RelativeLayout flowerPanel;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.flowers_num)
+	@ViewInject(R.id.flowers_num)
 	TextView flowersNumText;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_alert1)
+	@ViewInject(R.id.tv_alert1)
 	private TextView alertText1;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_alert2)
+	@ViewInject(R.id.tv_alert2)
 	TextView alertText2;
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_seed)
+	@ViewInject(R.id.iv_seed)
 	ImageView seedView;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_flower_text)
+	@ViewInject(R.id.tv_flower_text)
 	TextView flowerTextView;
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.rl_allflowers)
+	@ViewInject(R.id.rl_allflowers)
 	ResizeRelativeLayout allFlowersLayout;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.plant_bg)
+	@ViewInject(R.id.plant_bg)
 	private RelativeLayout plantBackground;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_hill1)
+	@ViewInject(R.id.iv_hill1)
 	ImageView hillView;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.ib_playmusic)
+	@ViewInject(R.id.ib_playmusic)
 	BrightnessImageButton playMusicButton;
 	
 	private DrawBall sceneView;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_curtime)
+	@ViewInject(R.id.tv_curtime)
 	TextView currentTimeText;
 	
 	private long screenOnTime;
