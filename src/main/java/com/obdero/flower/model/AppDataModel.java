@@ -2,8 +2,8 @@ package com.obdero.flower.model;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Iterator;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class AppDataModel implements Serializable
     if (this.flowerBoxs.size() == 0) {
       fbs = "";
     } else {
-      org.json.JSONArray ja = new org.json.JSONArray();
+      JSONArray ja = new JSONArray();
       for (int i = 0; i < this.flowerBoxs.size(); i++) {
         JSONObject jo = new JSONObject();
         FlowerBoxModel boxModel = this.flowerBoxs.get(i);
@@ -87,10 +87,10 @@ public class AppDataModel implements Serializable
   public ArrayList<FlowerModel> getUnuploadFlowers()
   {
     ArrayList<FlowerModel> unuploadFs = new ArrayList<>();
-    for (Iterator<FlowerBoxModel> boxIterator = this.flowerBoxs.iterator(); boxIterator.hasNext(); ) { FlowerBoxModel boxModel = boxIterator.next();
-
+    for (FlowerBoxModel boxModel : this.flowerBoxs) {
       for (FlowerModel fModel : boxModel.getFlowerModels()) {
-        if ((fModel.getIsupload() == null) || (fModel.getIsupload().intValue() != 0)) continue; unuploadFs.add(fModel);
+        if ((fModel.getIsupload() == null) || (fModel.getIsupload().intValue() != 0)) continue;
+        unuploadFs.add(fModel);
       }
     }
     return unuploadFs;
@@ -105,7 +105,7 @@ public class AppDataModel implements Serializable
     if (this.flowerBoxs.size() == 0)
       fbs = null;
     else {
-      org.json.JSONArray ja = new org.json.JSONArray();
+      JSONArray ja = new JSONArray();
       for (FlowerModel model : getUnuploadFlowers())
       {
         JSONObject jo = new JSONObject();
@@ -130,7 +130,8 @@ public class AppDataModel implements Serializable
   }
 
   public Boolean getInitDefaultData() {
-    return this.initDefaultData; }
+    return this.initDefaultData;
+  }
 
   public void setInitDefaultData(Boolean initDefaultData) {
     this.initDefaultData = initDefaultData;
@@ -156,7 +157,8 @@ public class AppDataModel implements Serializable
    * Null while there is no user.
    */
   public String getUserId() {
-    return getUser() == null ? null : getUser().getUserId(); }
+    return getUser() == null ? null : getUser().getUserId();
+  }
 
   public void setUserId(String userId) {
     getUser().setUserId(userId);

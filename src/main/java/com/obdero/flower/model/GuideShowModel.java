@@ -46,14 +46,16 @@ public class GuideShowModel implements Serializable
   }
 
   public void setPlantTime(Integer plantTime) {
-    this.plantTime = plantTime; }
+    this.plantTime = plantTime;
+  }
 
   public Integer getPlantTime() {
     return this.plantTime;
   }
 
   public void setPotTime(Integer potTime) {
-    this.potTime = potTime; }
+    this.potTime = potTime;
+  }
 
   public Integer getPotTime() {
     return this.potTime;
